@@ -1,0 +1,10 @@
+package com.welvimex.guessmusic
+
+/**
+ * Callback that deliberately does nothing, for callers that require a function.
+ */
+object MainActivityOnCreateClosure5 : (()-> Unit) {
+    override fun invoke() {
+        // no action needed
+    }
+}
