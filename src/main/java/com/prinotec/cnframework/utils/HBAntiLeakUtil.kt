@@ -26,7 +26,7 @@ object HBAntiLeakUtil {
             // lives.
             message.obj = null
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
         }
         // This runs whether or not the reflection succeeded.
         dialog.setOnCancelListener(null)
@@ -42,7 +42,7 @@ object HBAntiLeakUtil {
             val message: Message = declaredField.get(dialog) as Message
             message.obj = null
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
         }
         dialog.setOnDismissListener(null)
     }
@@ -57,7 +57,7 @@ object HBAntiLeakUtil {
             val message: Message = declaredField.get(dialog) as Message
             message.obj = null
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
         }
         dialog.setOnShowListener(null)
     }

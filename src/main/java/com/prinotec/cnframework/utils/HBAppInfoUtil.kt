@@ -69,7 +69,7 @@ object HBAppInfoUtil {
                     }
                 }
             } catch (e: Exception) {
-                reportException(e)
+                e.reportException()
             }
         }
         return false
@@ -97,7 +97,7 @@ object HBAppInfoUtil {
             )
             return packageInfo.firstInstallTime
         } catch (e: PackageManager.NameNotFoundException) {
-            reportException(e)
+            e.reportException()
         }
         // 0 means the install time could not be read.
         return 0
