@@ -9,7 +9,7 @@ import com.leon.channel.helper.ChannelReaderUtil
 import com.welvimex.guessmusic.BuildConfig
 import com.welvimex.guessmusic.Constants
 import com.welvimex.guessmusic.UserInfoManager
-import com.welvimex.guessmusic.common.utils.DeviceIdUtil
+import com.prinotec.cnadunion.utils.DeviceIdUtil
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
