@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.welvimex.guessmusic.common.UserCashChangedEvent
 import com.welvimex.guessmusic.common.UserCoinsChangedEvent
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -40,7 +40,7 @@ data class UserInfo(
         get() = userTotalCoins
         set(value) {
             userTotalCoins = value
-            c_2.c().k(UserCoinsChangedEvent())
+            EventBus.getDefault().post(UserCoinsChangedEvent())
         }
 
     /**
@@ -51,6 +51,6 @@ data class UserInfo(
         get() = userTotalCash
         set(value) {
             userTotalCash = value
-            c_2.c().k(UserCashChangedEvent())
+            EventBus.getDefault().post(UserCashChangedEvent())
         }
 }

@@ -4,9 +4,10 @@ import com.google.gson.Gson
 import com.prinotec.cnframework.mmkv.HBMMKV
 import com.welvimex.guessmusic.common.UserInfoChangedEvent
 import com.welvimex.guessmusic.request.BaseCallback
+import com.welvimex.guessmusic.request.RequestManager
 import com.welvimex.guessmusic.request.ResultData
 import com.welvimex.guessmusic.request.UserRequestHelper
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 object UserInfoManager {
     /**
@@ -16,7 +17,7 @@ object UserInfoManager {
     var userInfo: UserInfo = UserInfo()
         set(value) {
             field = value
-            c_2.c().k(UserInfoChangedEvent())
+            EventBus.getDefault().post(UserInfoChangedEvent())
         }
 
     var token: String = ""
@@ -36,7 +37,7 @@ object UserInfoManager {
     /**
      * Login state depends only on a non-empty token, not on userInfo having been fetched.
      */
-    val isLogin get() = token.isNotEmpty()
+    fun isLogin() = token.isNotEmpty()
 
     val authorization get() = "Bearer $token"
 
@@ -48,7 +49,9 @@ object UserInfoManager {
             override fun onResponseSucceed(resultData: ResultData) {
                 // Only success replaces userInfo; failures leave the previous value and post no
                 // event.
-                userInfo = Gson().fromJson(resultData.data.toString(), UserInfo::class.java)
+                if (resultData.code == RequestManager.REQUEST_SUCCESS_CODE) {
+                    userInfo = Gson().fromJson(resultData.data.toString(), UserInfo::class.java)
+                }
             }
         })
     }

@@ -45,14 +45,14 @@ abstract class BaseCallback : Callback<ResponseBody> {
 
             // Non-zero code: data is plain JSON, not encrypted
             if (code != 0) {
-                // Data containing "{" is parsed as an object and anything else as an array, so a
+                // Data starting with "{" is parsed as an object and anything else as an array, so a
                 // bare string or empty data throws and ends in onResponseFailed.
-                jsonData = if (data.contains("{")) JSONObject(data) else JSONArray(data)
+                jsonData = if (data.startsWith("{")) JSONObject(data) else JSONArray(data)
                 onResponseSucceed(
                     ResultData(
                         code = code,
                         msg = msg,
-                        jsonData = jsonData,
+                        data = jsonData,
                     )
                 )
                 return
@@ -61,12 +61,12 @@ abstract class BaseCallback : Callback<ResponseBody> {
             decryptString = EncryptUtil.decrypt(data)
             val requestLog1 = call.request().url.toString() + " decryptString:" + decryptString
             // The decrypted text follows the same object-or-array rule as plain data.
-            jsonData = if (decryptString.contains("{")) JSONObject(decryptString) else JSONArray(decryptString)
+            jsonData = if (decryptString.startsWith("{")) JSONObject(decryptString) else JSONArray(decryptString)
             onResponseSucceed(
                 ResultData(
                     code = code,
                     msg = msg,
-                    jsonData = jsonData,
+                    data = jsonData,
                 )
             )
         } catch (e: Exception) {

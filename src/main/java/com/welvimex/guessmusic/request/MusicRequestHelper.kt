@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException
 
 object MusicRequestHelper {
 
-    private val request = RequestManager.getRetrofit().create(MusicRequest::class.java)
+    private val request = RequestManager.retrofit.create(MusicRequest::class.java)
 
     /**
      * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex characters; if MD5 is unavailable it

@@ -8,7 +8,7 @@ import retrofit2.Callback
  */
 object NewsRequestHelper {
 
-    private val request = RequestManager.getRetrofit().create(NewsRequest::class.java)
+    private val request = RequestManager.retrofit.create(NewsRequest::class.java)
 
     fun getNewsList(page: Int, callback: Callback<ResponseBody>) {
         request.getNewsList(page).enqueue(callback)

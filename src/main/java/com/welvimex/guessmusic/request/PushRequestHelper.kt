@@ -5,7 +5,7 @@ package com.welvimex.guessmusic.request
  */
 object PushRequestHelper {
 
-    private val request = RequestManager.getRetrofit().create(PushRequest::class.java)
+    private val request = RequestManager.retrofit.create(PushRequest::class.java)
 
     fun reportPushToken(brandType: Int, pushToken: String, callback: BaseCallback) {
         request.reportPushToken(brandType, pushToken).enqueue(callback)

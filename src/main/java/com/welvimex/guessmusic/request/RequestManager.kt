@@ -58,7 +58,7 @@ object RequestManager {
      * Builds the client on the first call and caches it; two threads making that first call at the
      * same time could each build their own.
      */
-    fun getRetrofit(): Retrofit {
+    val retrofit: Retrofit get() {
         var result = localRetrofit
         if (result != null) return result
         val builder = OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, java.util.concurrent.TimeUnit.SECONDS)//超时时间
@@ -182,7 +182,7 @@ object RequestManager {
 
         })
         val retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.baseUrl("https://api.example")
+        retrofitBuilder.baseUrl(System.getProperty("guessmusic.api.url", "https://api.example"))
         retrofitBuilder.client(builder.build())
         result = retrofitBuilder.build()
         localRetrofit = result
