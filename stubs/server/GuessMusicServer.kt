@@ -1,7 +1,8 @@
-// Stand-in for the app's server (the real one can't be had here): a small working replacement on the
-// JDK's HTTP server, started in-process by tests and the launcher on 127.0.0.1, or on its own with
-// main(). It checks each request's sign, answers {code, msg, data} with data AES-encrypted (the
-// app's EncryptUtil scheme) when code is 0 and plain {} otherwise, and keeps its users in memory.
+// Stand-in for the app's server and the ad layer's config service (the real ones can't be had here):
+// a small working replacement on the JDK's HTTP server, started in-process by tests and the launcher
+// on 127.0.0.1, or on its own with main(). It checks each app request's sign, answers
+// {code, msg, data} with data AES-encrypted (the app's EncryptUtil scheme) when code is 0 and plain {}
+// otherwise, and keeps its users in memory.
 package server
 
 import com.google.gson.JsonObject
@@ -57,6 +58,10 @@ class GuessMusicServer(
         if (exchange.requestMethod == "POST") {
             params.putAll(parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
         }
+        if (path == "/api/ads/config/v1") {
+            respond(exchange, 200, "application/json; charset=utf-8", adConfig(params["channel_id"]).toByteArray())
+            return
+        }
         val call = Call(path, params, exchange.requestHeaders.getFirst("Authorization"))
         val reply = if (!signIsValid(params)) Game.Reply.fail(1001, "签名错误") else game.answer(call)
         if (reply == null) {
@@ -68,6 +73,21 @@ class GuessMusicServer(
         body.addProperty("msg", reply.msg)
         if (reply.code == 0) body.addProperty("data", encrypt(reply.data.toString())) else body.add("data", reply.data)
         respond(exchange, 200, "application/json; charset=utf-8", body.toString().toByteArray())
+    }
+
+    /**
+     * The ad config service: every placement of data/adconfig.json, named for the app's channel as
+     * the app's Constants name them, in a plain {code, msg, data} envelope.
+     */
+    private fun adConfig(channelId: String?): String {
+        val channel = when (channelId) {
+            "006" -> "toutiao"
+            "001" -> "oppo"
+            "004" -> "huawei"
+            else -> "vivo"
+        }
+        val config = File(dataDir, "adconfig.json").readText().replace("{channel}", channel)
+        return """{"code":0,"msg":"success","data":$config}"""
     }
 
     private fun respond(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {

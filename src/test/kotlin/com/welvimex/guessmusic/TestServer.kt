@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import server.GuessMusicServer
 
 /**
- * The host's part for tests: the stand-in server on 127.0.0.1, with the app's setting pointed at it,
+ * The host's part for tests: the stand-in server on 127.0.0.1, with the app's settings pointed at it,
  * started once per Robolectric sandbox before the app's first request.
  */
 object TestServer {
@@ -28,7 +28,10 @@ object TestServer {
         } finally {
             System.setProperty("java.vm.name", vmName)
         }
-        GuessMusicServer().start().also { System.setProperty("guessmusic.api.url", it.baseUrl) }
+        GuessMusicServer().start().also {
+            System.setProperty("guessmusic.api.url", it.baseUrl)
+            System.setProperty("cnadunion.api.url", it.baseUrl + "/api/")
+        }
     }
 
     /** Runs the main looper until [done], as a phone's would, for at most ten seconds. */

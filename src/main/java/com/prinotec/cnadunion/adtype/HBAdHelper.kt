@@ -173,7 +173,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 false
             )
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
             // Only the listener still registered gets the failure; one already removed by a
             // callback is not called twice.
             loadingAdListeners.remove(adPlacement)?.onFailed(e.message ?: "exception")
@@ -200,7 +200,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 true
             )
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
         }
     }
 }

@@ -27,7 +27,7 @@ object RequestManager {
     /**
      * Builds the Retrofit instance lazily and caches it. The check is not synchronized.
      */
-    fun getRetrofit(): Retrofit {
+    val retrofit: Retrofit get() {
         if (localRetrofit != null) {
             return localRetrofit!!
         }
@@ -39,7 +39,7 @@ object RequestManager {
             val newRequest: Request.Builder
             // POST bodies are rebuilt as form bodies with the common fields placed first. A body
             // that is not a FormBody is dropped.
-            if (request.method() == "POST") {
+            if (request.method == "POST") {
                 val bodyBuilder = FormBody.Builder()
                 bodyBuilder.addEncoded("app_id", HBAdConfigManager.appId)
                 bodyBuilder.addEncoded("device_id", deviceId)
@@ -49,11 +49,11 @@ object RequestManager {
                 bodyBuilder.addEncoded("version", HBAdConfigManager.versionName)
                 bodyBuilder.addEncoded("os", Build.VERSION.SDK_INT.toString())
 
-                val requestBody = request.body()
+                val requestBody = request.body
                 // The original fields are copied already encoded, so they are not encoded a second
                 // time.
                 if (requestBody is FormBody) {
-                    for (i in 0 until requestBody.size()) {
+                    for (i in 0 until requestBody.size) {
                         bodyBuilder.addEncoded(requestBody.encodedName(i), requestBody.encodedValue(i))
                     }
                 }
@@ -62,7 +62,7 @@ object RequestManager {
             } else {
                 // For other methods the common fields become query parameters placed ahead of the
                 // original ones.
-                val urlBuilder = request.url().newBuilder()
+                val urlBuilder = request.url.newBuilder()
                 urlBuilder.addQueryParameter("app_id", HBAdConfigManager.appId)
                 urlBuilder.addQueryParameter("device_id", deviceId)
                 urlBuilder.addQueryParameter("imei", DeviceIdUtil.getIMEI(HBApplication.context))
@@ -71,10 +71,10 @@ object RequestManager {
                 urlBuilder.addQueryParameter("version", HBAdConfigManager.versionName)
                 urlBuilder.addQueryParameter("os", Build.VERSION.SDK_INT.toString())
 
-                val url = request.url()
+                val url = request.url
                 // Only the first value of each original parameter name is copied over. A repeated
                 // name such as a=1&a=2 keeps only a=1.
-                for (name in url.queryParameterNames()) {
+                for (name in url.queryParameterNames) {
                     urlBuilder.addQueryParameter(name, url.queryParameter(name))
                 }
                 val newUrl = urlBuilder.build()
@@ -84,7 +84,7 @@ object RequestManager {
         })
 
         val retrofit = Retrofit.Builder()
-        retrofit.baseUrl("https://ads-prod.example/api/")
+        retrofit.baseUrl(System.getProperty("cnadunion.api.url", "https://ads-prod.example/api/"))
         retrofit.client(okHttpClient.build())
         localRetrofit = retrofit.build()
         return localRetrofit!!

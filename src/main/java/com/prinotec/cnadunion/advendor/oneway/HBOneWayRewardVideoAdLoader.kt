@@ -13,6 +13,8 @@ import mobi.oneway.export.Ad.OWRewardedAd
 import mobi.oneway.export.AdListener.OWRewardedAdListener
 import mobi.oneway.export.enums.OnewayAdCloseType
 import mobi.oneway.export.enums.OnewaySdkError
+import com.prinotec.cnadunion.utils.logD
+import com.prinotec.cnadunion.utils.logE
 
 /**
  * Loads a OneWay rewarded video and wraps it as an HBOneWayRewardVideoAd once the vendor reports

@@ -7,6 +7,7 @@ import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnframework.mmkv.HBMMKV
 import com.qq.e.comm.managers.GDTADManager
+import com.prinotec.cnadunion.utils.logI
 
 object HBQQAdHelper {
 
@@ -65,6 +66,6 @@ object HBQQAdHelper {
             AdPlacementType.EXPRESS -> {
                 HBQQExpressAdLoader(context, adPlacement, adInfo)
             }
-        }
+        } as HBBaseAdLoader<HBBaseAd>
     }
 }

@@ -9,6 +9,8 @@ import com.prinotec.cnadunion.adtype.banner.HBBannerAdListener
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.comm.util.AdError
+import com.prinotec.cnadunion.utils.logD
+import com.prinotec.cnadunion.utils.logE
 
 /**
  * The banner view is created and loaded only on show, so loadedTime marks when the wrapper was

@@ -6,6 +6,8 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.banner.HBBannerAd
+import com.prinotec.cnadunion.utils.logD
+import com.prinotec.cnadunion.utils.logE
 
 class HBQQBannerAdLoader(
     context: Context,

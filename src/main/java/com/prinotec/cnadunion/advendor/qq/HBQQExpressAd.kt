@@ -7,6 +7,8 @@ import com.prinotec.cnadunion.adtype.express.HBExpressAd
 import com.prinotec.cnadunion.adtype.express.HBExpressAdListener
 import com.qq.e.ads.nativ.NativeExpressADView
 import java.lang.ref.WeakReference
+import com.prinotec.cnadunion.utils.logD
+import com.prinotec.cnadunion.utils.logE
 
 /**
  * Acts as its own listener for the wrapped view's events and forwards them to whichever listener

@@ -13,6 +13,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
 
 import java.lang.ref.WeakReference
+import com.prinotec.cnadunion.utils.logTT
 
 class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) : HBBaseAdLoader<HBRewardVideoAd>(context, adPlacement, adInfo) {
     companion object {

@@ -9,6 +9,7 @@ import com.prinotec.cnadunion.adtype.splash.HBSplashAdListener
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
+import com.prinotec.cnadunion.utils.logTT
 
 class HBQQSplashAd(
     adPlacement: String,

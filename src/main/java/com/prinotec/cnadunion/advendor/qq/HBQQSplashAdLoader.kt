@@ -7,6 +7,7 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.splash.HBSplashAd
+import com.prinotec.cnadunion.utils.logTT
 
 class HBQQSplashAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) :
     HBBaseAdLoader<HBSplashAd>(context, adPlacement, adInfo) {

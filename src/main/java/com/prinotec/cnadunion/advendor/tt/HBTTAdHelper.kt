@@ -13,6 +13,7 @@ import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.utils.reportException
 import com.prinotec.cnframework.mmkv.HBMMKV
+import com.prinotec.cnadunion.utils.logTT
 
 object HBTTAdHelper {
 

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.adtype.banner.HBBannerAd
 import com.prinotec.cnadunion.adtype.banner.HBBannerAdListener
+import com.prinotec.cnadunion.utils.logTT
 
 class HBTTBannerAd(
     adPlacement: String,

@@ -11,7 +11,7 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
-import com.prinotec.cnadunion.utils.DisplayUtil
+import com.prinotec.cnframework.utils.HBDisplayUtil
 import com.prinotec.cnadunion.utils.RequestManager
 
 /**
@@ -34,14 +34,14 @@ class HBTTInterstitialAdLoader(
     ) {
         // The express size is screen width by 1.5 times that width, so a width of 1080 asks for
         // 1080 x 1620.
-        val width = DisplayUtil.screenWidth(context)
+        val width = HBDisplayUtil.screenWidth(context)
         val adSlot = AdSlot.Builder()
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
             .setAdCount(1)
             .setOrientation(TTAdConstant.VERTICAL)
             .setUserID(RequestManager.deviceId)
-            .setExpressViewAcceptedSize(width, width * 1.5f)
+            .setExpressViewAcceptedSize(width.toFloat(), width * 1.5f)
             .build()
 
         val ttAdNative = HBTTAdHelper.createAdNative(context)

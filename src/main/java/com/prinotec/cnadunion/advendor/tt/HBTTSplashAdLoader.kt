@@ -11,7 +11,7 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.splash.HBSplashAd
-import com.prinotec.cnadunion.utils.DisplayUtil
+import com.prinotec.cnframework.utils.HBDisplayUtil
 import com.prinotec.cnadunion.utils.RequestManager
 
 /**
@@ -33,8 +33,8 @@ class HBTTSplashAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) 
             .setSupportDeepLink(true)
             .setOrientation(TTAdConstant.VERTICAL)
             .setImageAcceptedSize(
-                DisplayUtil.screenWidth(context),
-                DisplayUtil.screenWithOutNavigationBarHeight(context)
+                HBDisplayUtil.screenWidth(context),
+                HBDisplayUtil.screenWithOutNavigationBarHeight(context)
             ) //根据广告平台选择的尺寸，传相应尺寸的bitmap图片。该字段影响开屏广告的拉取效果和渲染，开发者请务必填写。
             .setUserID(RequestManager.deviceId) // 必传参数
             .build()

@@ -11,7 +11,7 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.video.HBVideoAd
-import com.prinotec.cnadunion.utils.DisplayUtil
+import com.prinotec.cnframework.utils.HBDisplayUtil
 
 /**
  * Loads a full-screen video ad through the TT SDK; unlike the rewarded loader it sets no user id
@@ -30,8 +30,8 @@ class HBTTVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) :
             .setSupportDeepLink(true)
             // 模板广告需要设置期望个性化模板广告的大小,单位dp，激励视频场景，只要设置的值大于0即可，开发者可根据自己项目需求设置具体宽高值
             .setImageAcceptedSize(
-                DisplayUtil.screenWidth(context),
-                DisplayUtil.screenWithOutNavigationBarHeight(context)
+                HBDisplayUtil.screenWidth(context),
+                HBDisplayUtil.screenWithOutNavigationBarHeight(context)
             )
             .setOrientation(TTAdConstant.VERTICAL) //视频播放方向
             .build()

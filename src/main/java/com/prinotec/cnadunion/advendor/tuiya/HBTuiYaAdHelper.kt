@@ -41,7 +41,7 @@ object HBTuiYaAdHelper {
             AdPlacementType.SPLASH -> HBTuiYaSplashAdLoader(context, adPlacement, adInfo)
             AdPlacementType.INTERSTITIAL -> HBTuiYaInterstitialAdLoader(context, adPlacement, adInfo)
             else -> null
-        }
+        } as HBBaseAdLoader<HBBaseAd>?
     }
 
     const val MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX = "tuiya_last_show_ad_placement_time_"
