@@ -32,10 +32,10 @@ object HBPushManager {
         get() = Build.MANUFACTURER?.trim { it <= ' ' } ?: ""
 
     private val isHuawei: Boolean
-        get() = manufacturer.toLowerCase().contains("huawei") || manufacturer.toLowerCase().contains("honor")
+        get() = manufacturer.lowercase().contains("huawei") || manufacturer.lowercase().contains("honor")
 
     private val isXiaomi: Boolean
-        get() = manufacturer.toLowerCase().contains("xiaomi")
+        get() = manufacturer.lowercase().contains("xiaomi")
 
     fun init(context: Context, debug: Boolean, listener: HBPushListener) {
         this.listener = listener
