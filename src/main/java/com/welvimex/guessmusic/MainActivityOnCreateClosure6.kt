@@ -2,7 +2,7 @@ package com.welvimex.guessmusic
 
 import com.prinotec.cnadunion.AdStatusListener
 import com.welvimex.guessmusic.common.AdEnableEvent
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Posts an AdEnableEvent through c_2 when ads become enabled.
@@ -10,6 +10,6 @@ import h.a.a.c_2
 class MainActivityOnCreateClosure6 : AdStatusListener {
 
     override fun onAdEnabled() {
-        c_2.c().k(AdEnableEvent())
+        EventBus.getDefault().post(AdEnableEvent())
     }
 }

@@ -87,7 +87,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                         // optString gives "" when it is missing, so forceBind's null check does
                         // not catch that case.
                         val data = resultData.data as JSONObject
-                        val alert = SimpleAlert(this@WXEntryActivity, "该微信号已被其他账号绑定，继续绑定将会丢失其他账户数据", "继续绑定", "取消")
+                        val alert = SimpleAlert(this@WXEntryActivity, content = "该微信号已被其他账号绑定，继续绑定将会丢失其他账户数据", confirmText = "继续绑定", cancelText = "取消")
                         alert.setConfirmListener {
                             // forceBind is started before finish(), so the request is queued while
                             // the activity still exists.

@@ -138,7 +138,7 @@ class MeFragment : Fragment() {
             // Sends the cash amount of whichever entry the adapter currently has selected; the
             // request only goes out for a logged-in user, since the guard above returns first
             // otherwise.
-            WithdrawRequestHelper.withdraw(withdrawAdapter.selectedWithdrawData.cash, object : BaseCallback() {
+            WithdrawRequestHelper.withdraw(withdrawAdapter.getSelectedWithdrawData().cash, object : BaseCallback() {
                 override fun onResponseSucceed(resultData: ResultData) {
                     // Only code 0 updates the stored totals and reloads the withdraw list, but the
                     // alert below is shown for every response so the server message reaches the

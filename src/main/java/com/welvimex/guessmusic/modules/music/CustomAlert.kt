@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.alert_custom.*
 class CustomAlert(context: Context, val type: CustomAlertType, val rewardType: Int, val reward: String, val isRight: Int = 0, val targetRedPackageOffset: Int = 0, val multiple: String = ""): HBAlertDialog(context){
     private var doubleCoinsButtonScaleAnimator: ValueAnimator? = null
     private var shineBgRotateAnimator: ValueAnimator? = null
-    private var expressAd: HBExpressAd? = null
+    internal var expressAd: HBExpressAd? = null
 
     // Keeps the cancel button disabled for about three seconds while showing a countdown
     private val timer = object: CountDownTimer(2999, 100) {

@@ -65,13 +65,15 @@ class MusicFragment : Fragment() {
 
     internal lateinit var activity: MainActivity
 
+    internal fun activityOf() = activity
+
     private var musicRedPackageAnimator: ValueAnimator? = null
 
     // popupWindow view
     internal lateinit var popupWindow: PopupWindow
     internal lateinit var redPackageRecyclerView: RecyclerView
 
-    private var targetOffset = 0
+    internal var targetOffset = 0
 
     internal val redPackageList = mutableListOf<RedPackageData>()
     internal val musicDataList = mutableListOf<MusicData>()
@@ -87,6 +89,8 @@ class MusicFragment : Fragment() {
         }
 
     inner class MusicAnswerAdapter : RecyclerView.Adapter<MusicAnswerAdapter.ViewHolder>() {
+        internal val fragment get() = this@MusicFragment
+
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val musicNameTextView: TextView = itemView.findViewById(R.id.musicNameTextView)
         }
@@ -141,6 +145,8 @@ class MusicFragment : Fragment() {
     }
 
     inner class RedPackageAdapter : RecyclerView.Adapter<RedPackageAdapter.ViewHolder>() {
+        internal val fragment get() = this@MusicFragment
+
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val redPackageImageView: ImageView = itemView.findViewById(R.id.redPackageImageView)
             val countDownTimeTextView: TextView = itemView.findViewById(R.id.countDownTimeTextView)
@@ -284,7 +290,7 @@ class MusicFragment : Fragment() {
         HBAnalytics.logEvent(activity, "ad", Constants.adPlacementMusicBottomExpress, "load")
         // 加载 Express Ad
         HBExpressAdManager.loadAd(
-            activity, Constants.adPlacementMusicBottomExpress, MusicFragmentLoadExpressAdClosure(
+            activity, Constants.adPlacementMusicBottomExpress, MusicFragmentExpressAdLoadListener(
                 this
             ), HBAdParams(expressAdWidth, 0f)
         )
@@ -299,7 +305,7 @@ class MusicFragment : Fragment() {
                 val array = resultData.data as JSONArray
                 val redPackages: List<RedPackageData> = Gson().fromJson(
                     array.toString(),
-                    MusicFragmentRefreshTopTenPackageOnResponseSucceedTempClosure1x1().type
+                    MusicFragmentRedPackageListType().type
                 )
                 // The list is replaced wholesale, so a full notifyDataSetChanged is needed. Any
                 // running row timers are cancelled on rebind.
@@ -323,7 +329,7 @@ class MusicFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.moneyTextView)?.text =
             "${UserInfoManager.userInfo.totalCash}元"
         refreshTopTenPackage()
-        MusicRequestHelper.getCurrentMusicInfo(MusicFragmentRefreshViewClosure(this))
+        MusicRequestHelper.getCurrentMusicInfo(MusicFragmentRefreshViewCallback(this))
 
         if (HBExpressAdManager.isAdPlacementEnable(Constants.adPlacementMusicBottomExpress)) {
             loadExpressAd()

@@ -33,11 +33,11 @@ class MusicFragmentMusicAnswerAdapterGuessMusicActionClosure constructor(adapter
                     val reward = jsonObject.optString("reward")
                     val customAlert = CustomAlert(adapter.fragment.activity, CustomAlertType.DOUBLE_REWARD, rewardType, reward)
                     customAlert.ownerActivity = adapter.fragment.activity
-                    customAlert.setConfirmLayoutClickedListener({
+                    customAlert.confirmLayoutClickedListener = {
                         // The reward animation plays only when the dialog's confirm area is
                         // tapped, not when the dialog opens.
                         adapter.fragment.startGetRewardAnim(rewardType)
-                    })
+                    }
                     adapter.fragment.activity.showDialog(customAlert)
                     adapter.fragment.refreshView()
                 }

@@ -64,7 +64,7 @@ class MusicFragmentMusicAnswerAdapterOnBindViewHolderClosure constructor(adapter
                 UserInfoManager.userInfo.totalCoins = jsonObject.optInt("userTotalCoins")
                 val multiple = jsonObject.optString("multiple")
                 val customAlert = CustomAlert(adapter.fragment.activity, CustomAlertType.GUESS_MUSIC, rewardType, reward, isRight, adapter.fragment.targetOffset, multiple)
-                customAlert.setCancelTextViewClickedListener {
+                customAlert.cancelTextViewClickedListener = {
                     // Every fifth answer goes through the reward action when reward videos are available
                     if (adapter.fragment.musicSelectedCount != 0 &&
                             adapter.fragment.musicSelectedCount % 5 == 0 &&
@@ -83,10 +83,10 @@ class MusicFragmentMusicAnswerAdapterOnBindViewHolderClosure constructor(adapter
 
                 }
 
-                customAlert.setConfirmLayoutClickedListener({
+                customAlert.confirmLayoutClickedListener = {
                     // Confirm always runs the reward action, whatever the count.
                     adapter.guessMusicAction(isRight)
-                })
+                }
                 customAlert.ownerActivity = adapter.fragment.activity
                 adapter.fragment.activity.showDialog(customAlert)
             }

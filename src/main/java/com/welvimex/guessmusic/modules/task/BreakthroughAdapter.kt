@@ -28,7 +28,7 @@ class BreakthroughAdapter(
     private fun startAnimation() {
         bubbleAnimator = ValueAnimator.ofFloat(
             0f,
-            HBDisplayUtil.dp2Px(HBApplication.getContext(), 2f).toFloat()
+            HBDisplayUtil.dp2Px(HBApplication.context, 2f).toFloat()
         ).apply {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE
@@ -100,7 +100,7 @@ class BreakthroughAdapter(
             }
             holder.breakthroughDescTextView.text = "已过关"
             holder.breakthroughDescTextView.setTextColor(
-                HBApplication.getContext().resources.getColor(
+                HBApplication.context.resources.getColor(
                     R.color.text_color_666666
                 )
             )
@@ -119,7 +119,7 @@ class BreakthroughAdapter(
             holder.rightLineView.setBackgroundResource(R.drawable.shape_arc_rect_purple_2dp)
             holder.breakthroughDescTextView.text = "当前关卡"
             holder.breakthroughDescTextView.setTextColor(
-                HBApplication.getContext().resources.getColor(
+                HBApplication.context.resources.getColor(
                     R.color.text_color_333333
                 )
             )
@@ -136,7 +136,7 @@ class BreakthroughAdapter(
                 holder.breakthroughTextView.text = ""
                 holder.breakthroughDescTextView.text = "BOSS战"
                 holder.breakthroughDescTextView.setTextColor(
-                    HBApplication.getContext().resources.getColor(
+                    HBApplication.context.resources.getColor(
                         R.color.text_color_333333
                     )
                 )
@@ -147,7 +147,7 @@ class BreakthroughAdapter(
                 holder.rightLineView.setBackgroundResource(R.drawable.shape_arc_rect_purple_2dp)
                 holder.breakthroughDescTextView.text = "第${currBreakthroughData.checkPoint}关"
                 holder.breakthroughDescTextView.setTextColor(
-                    HBApplication.getContext().resources.getColor(
+                    HBApplication.context.resources.getColor(
                         R.color.text_color_333333
                     )
                 )

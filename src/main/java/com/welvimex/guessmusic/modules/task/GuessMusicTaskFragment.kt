@@ -97,8 +97,8 @@ class GuessMusicTaskFragment : Fragment() {
         val screenWidth = HBDisplayUtil.screenWidth(activity)
         // The adapter gets the screen width minus 44dp. For example, a 1080px screen at density 3
         // gives 1080 - 132 = 948px.
-        breakthroughAdapter.setRecyclerViewWidth(screenWidth - HBDisplayUtil.dp2Px(activity, 44.0f).toInt())
-        breakthroughAdapter.setListener(object : OnItemClickListener {
+        breakthroughAdapter.recyclerViewWidth = screenWidth - HBDisplayUtil.dp2Px(activity, 44.0f).toInt()
+        breakthroughAdapter.listener = object : OnItemClickListener {
             override fun onClick(view: View, position: Int) {
                 val breakthroughData = breakthroughDataList[position]
                 // Only entries with status 1 react to a tap. Any other status returns before an ad
@@ -134,7 +134,7 @@ class GuessMusicTaskFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
 
         // Vertical scrolling is disabled and nested scrolling is turned off below, so the
         // two-column grid is sized to its content and scrolls with the enclosing layout.
@@ -146,7 +146,7 @@ class GuessMusicTaskFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.guessMusicTaskRecyclerView).layoutManager = layoutManager
         view.findViewById<RecyclerView>(R.id.guessMusicTaskRecyclerView).adapter = guessMusicTaskAdapter
         view.findViewById<RecyclerView>(R.id.guessMusicTaskRecyclerView).isNestedScrollingEnabled = false
-        guessMusicTaskAdapter.setListener(object : OnItemClickListener {
+        guessMusicTaskAdapter.listener = object : OnItemClickListener {
             override fun onClick(view: View, position: Int) {
                 val guessMusicTaskData = guessMusicTaskDataList[position]
                 // As with breakthroughs, only tasks whose status is 1 can be claimed.
@@ -194,7 +194,7 @@ class GuessMusicTaskFragment : Fragment() {
 
                 requestGuessMusicTaskList()
             }
-        })
+        }
 
         // Both lists are loaded once the view and adapters are ready, so the notify calls have
         // attached views to update.

@@ -24,12 +24,12 @@ import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.ResultData
 import com.welvimex.guessmusic.request.UserRequestHelper
 
-import f.w.d.o
+import kotlin.jvm.internal.Ref
 
-import i.d_2
-import i.f_2
-import i.t
-import i.u
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
 import java.io.File
 import java.io.FileOutputStream
@@ -59,15 +59,15 @@ object UpgradeManager {
             val content = findViewById<TextView>(R.id.content)
             content.visibility = View.INVISIBLE
 
-            var retrofit = u.b()
-                    .a("https://waterpal.oss-cn-beijing.aliyuncs.com/")
-                    .e(Executors.newSingleThreadExecutor())
-                    .c()
+            var retrofit = Retrofit.Builder()
+                    .baseUrl("https://waterpal.oss-cn-beijing.aliyuncs.com/")
+                    .callbackExecutor(Executors.newSingleThreadExecutor())
+                    .build()
 
-            var downloadApk = retrofit.b(DownloadApk::class.java)
+            var downloadApk = retrofit.create(DownloadApk::class.java)
 
-            downloadApk.downloadApk(apkUrl).a(object : f_2<ResponseBody> {
-                override fun onFailure(call: d_2<ResponseBody>, t: Throwable) {
+            downloadApk.downloadApk(apkUrl).enqueue(object : Callback<ResponseBody> {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
                     handler.post {
                         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
@@ -86,15 +86,15 @@ object UpgradeManager {
                     var contentString = "download apk error code: " + t.message
                 }
 
-                override fun onResponse(call: d_2<ResponseBody>, response: t<ResponseBody>) {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
                     if (!isShowing) {
                         return
                     }
 
-                    var contentString = "download apk response.code() : " + response.b() + " \n response.message() : " + response.e()
+                    var contentString = "download apk response.code() : " + response.code() + " \n response.message() : " + response.message()
 
-                    if (response.d()) {
+                    if (response.isSuccessful) {
 
                         try {
 
@@ -121,18 +121,18 @@ object UpgradeManager {
 
                             // Get InputStream from the response body
 
-                            var inputStream = response.a()?.byteStream()
+                            var inputStream = response.body()?.byteStream()
                             if (inputStream != null) {
 
                                 // Write stream to file
                                 val fileReader = ByteArray(8192)
-                                var totalLength = response.a()?.contentLength()?:0
+                                var totalLength = response.body()?.contentLength()?:0
                                 var currentLength = 0
-                                var buffer = o()
-                                while ((inputStream.read(fileReader).apply { buffer.a = this }) != -1) {
-                                    fileOutputStream.write(fileReader, 0, buffer.a)
+                                var buffer = Ref.IntRef()
+                                while ((inputStream.read(fileReader).apply { buffer.element = this }) != -1) {
+                                    fileOutputStream.write(fileReader, 0, buffer.element)
 
-                                    currentLength += buffer.a
+                                    currentLength += buffer.element
                                     handler.post {
                                         val btn = findViewById<AppCompatButton>(R.id.confirmButton)
                                         btn.text = "下载：" + (currentLength.toFloat() / totalLength.toFloat() * 100).toInt() + "%"
@@ -252,6 +252,6 @@ object UpgradeManager {
     interface DownloadApk {
         @Streaming
         @GET
-        fun downloadApk(@Url url: String): d_2<ResponseBody>
+        fun downloadApk(@Url url: String): Call<ResponseBody>
     }
 }

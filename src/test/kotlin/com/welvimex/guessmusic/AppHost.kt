@@ -1,0 +1,94 @@
+package com.welvimex.guessmusic
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.prinotec.cnadunion.HBAdConfigManager
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part for the app under Robolectric's INSTRUMENTATION_TEST looper mode, where the main
+ * looper has its own thread (CrashGuard's nested loop runs there as on a phone): starting the app's
+ * activities as a launcher would, running code on the main thread, and reading the screen.
+ */
+object AppHost {
+    /** Runs [block] on the main thread and returns its result. */
+    fun <T> onMain(block: () -> T): T {
+        var result: Result<T>? = null
+        val done = CountDownLatch(1)
+        Handler(Looper.getMainLooper()).post {
+            result = runCatching(block)
+            done.countDown()
+        }
+        check(done.await(30, TimeUnit.SECONDS)) { "the main thread did not answer" }
+        return result!!.getOrThrow()
+    }
+
+    /**
+     * Waits until [condition] holds on the main thread, ten seconds at most, while the app's clock
+     * moves on as a phone's would (Robolectric's clock only moves when told).
+     */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!onMain(condition)) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            pass(50)
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets [millis] of the app's time pass, running what falls due. */
+    fun pass(millis: Long) = ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
+
+    /** Starts [type] with [intent] through its whole start, as the system would. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        onMain { Robolectric.buildActivity(type, intent).setup().get() }
+
+    /** Launches the app as a launcher does: its MAIN/LAUNCHER activity, then the screen it opens. */
+    fun launch(): MainActivity {
+        // The ad config the app fetches at its start has arrived, as it has on a phone by the time
+        // a user taps the icon again: every start then takes the same path.
+        waitFor("the ad config") { HBAdConfigManager.adEnable }
+        val application = RuntimeEnvironment.getApplication()
+        val launcher = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        val splash = start(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher)
+        val next = onMain { shadowOf(splash).nextStartedActivity }
+        return start(MainActivity::class.java, next)
+    }
+
+    fun showingDialog(): Dialog? = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+    /** Each shown view of the activity and of its showing dialog: id, class and text. */
+    fun screen(activity: Activity): String = onMain {
+        val lines = mutableListOf<String>()
+        fun walk(view: View, depth: Int) {
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+            val id = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else ""
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            if (id.isNotEmpty() || text.isNotEmpty()) lines += "  ".repeat(depth) + "$id (${view.javaClass.simpleName})$text"
+            if (view is ViewGroup) for (index in 0 until view.childCount) walk(view.getChildAt(index), depth + 1)
+        }
+        walk(activity.window.decorView, 0)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            lines += "dialog:"
+            walk(it, 1)
+        }
+        lines.joinToString("\n")
+    }
+}

@@ -1,0 +1,63 @@
+package com.welvimex.guessmusic
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.prinotec.cnadunion.HBAdConfigManager
+import com.prinotec.cnframework.mmkv.HBMMKV
+import com.welvimex.guessmusic.common.alert.ConfirmDisagreePolicyAlert
+import com.welvimex.guessmusic.common.alert.PolicyAlert
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+class AppStartTest : AppTest() {
+    @Test
+    fun theLauncherOpensTheTabsWithTheServersSong() {
+        assertTrue(RuntimeEnvironment.getApplication() is GuessMusicApplication)
+        val activity = AppHost.launch()
+        val menu = AppHost.onMain { activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu }
+        assertEquals(listOf("猜歌", "任务", "我的"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        AppHost.waitFor("the splash to end") { activity.findViewById<View>(R.id.splashAdContainer).visibility == View.GONE }
+        AppHost.waitFor("the first song") { activity.findViewById<RecyclerView>(R.id.answerRecyclerView).childCount == 4 }
+        val screen = AppHost.screen(activity)
+        assertTrue(screen, screen.contains("musicNameTextView (MaterialTextView) \"夏日微风\""))
+        assertTrue(screen, screen.contains("musicIndexTextView (MaterialTextView) \"第1首\""))
+        assertTrue(screen, screen.contains("coinsTextView (MaterialTextView) \"0\""))
+    }
+
+    /** A first start whose ad config has not arrived yet. */
+    private fun firstStart(): MainActivity {
+        AppHost.waitFor("the ad config") { HBAdConfigManager.adEnable }
+        AppHost.onMain { HBAdConfigManager.adEnable = false }
+        val activity = AppHost.start(MainActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        AppHost.onMain { HBAdConfigManager.adEnable = true }
+        return activity
+    }
+
+    @Test
+    fun thePolicyAgreedOnceIsNotAskedAgain() {
+        val activity = firstStart()
+        val policy = AppHost.showingDialog() as PolicyAlert
+        click(policy.findViewById<TextView>(R.id.agreeButton))
+        assertTrue(AppHost.onMain { HBMMKV.getBoolean(Constants.MMKV_HAS_AGREE_POLICY, false) })
+        AppHost.onMain { activity.finish() }
+
+        AppHost.onMain { HBAdConfigManager.adEnable = false }
+        AppHost.start(MainActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        assertTrue(AppHost.showingDialog() !is PolicyAlert)
+    }
+
+    @Test
+    fun disagreeingTwiceClosesTheApp() {
+        val activity = firstStart()
+        click((AppHost.showingDialog() as PolicyAlert).findViewById<TextView>(R.id.disagreeButton))
+        click((AppHost.showingDialog() as ConfirmDisagreePolicyAlert).findViewById<TextView>(R.id.disagreeButton))
+        assertTrue(AppHost.onMain { activity.isFinishing })
+    }
+}
