@@ -28,15 +28,23 @@ import java.util.concurrent.TimeUnit
  * activities as a launcher would, running code on the main thread, and reading the screen.
  */
 object AppHost {
-    /** Runs [block] on the main thread and returns its result. */
+    /**
+     * Runs [block] on the main thread and returns its result. While it waits, the app's clock moves
+     * on a frame at a time, as a phone's would: a frame that is due may hold the queue.
+     */
     fun <T> onMain(block: () -> T): T {
+        if (Looper.myLooper() == Looper.getMainLooper()) return block()
         var result: Result<T>? = null
         val done = CountDownLatch(1)
         Handler(Looper.getMainLooper()).post {
             result = runCatching(block)
             done.countDown()
         }
-        check(done.await(30, TimeUnit.SECONDS)) { "the main thread did not answer" }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done.await(20, TimeUnit.MILLISECONDS)) {
+            check(System.currentTimeMillis() < deadline) { "the main thread did not answer" }
+            pass(16)
+        }
         return result!!.getOrThrow()
     }
 

@@ -20,6 +20,7 @@ class AppStartTest : AppTest() {
     @Test
     fun theLauncherOpensTheTabsWithTheServersSong() {
         assertTrue(RuntimeEnvironment.getApplication() is GuessMusicApplication)
+        loginAsNewUser()
         val activity = AppHost.launch()
         val menu = AppHost.onMain { activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu }
         assertEquals(listOf("猜歌", "任务", "我的"), (0 until menu.size()).map { menu.getItem(it).title.toString() })

@@ -1,6 +1,17 @@
 package com.welvimex.guessmusic
 
+import android.app.Dialog
 import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.welvimex.guessmusic.modules.music.MusicFragment
+import com.welvimex.guessmusic.request.EncryptUtil
+import com.welvimex.guessmusic.request.LoginRequest
+import com.welvimex.guessmusic.request.RequestManager
+
+import org.json.JSONObject
 
 import org.junit.Before
 import org.junit.BeforeClass
@@ -9,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The base of the tests that run the whole app from its start, against the stand-in server, on a
@@ -18,10 +31,16 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(qualifiers = "w360dp-h800dp")
 abstract class AppTest {
+    /** Every clip and sound the app has played, in order. */
+    val played = mutableListOf<DataSource>()
+
     @Before
     fun startAsANewProcess() {
         // The device decodes every clip and sound it is given: a second long, ready at once.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider {
+            played += it
+            ShadowMediaPlayer.MediaInfo(1000, 0)
+        }
         // Robolectric resets its clock for each test but not the animation handler of the main
         // looper's own thread, whose frame request of the last test would then never come due.
         AppHost.onMain {
@@ -29,7 +48,40 @@ abstract class AppTest {
         }
     }
 
-    fun click(view: View) = AppHost.onMain { view.performClick() }
+    /** Taps [view] as a user does, once it takes taps. */
+    fun click(view: View) {
+        AppHost.waitFor("${view.javaClass.simpleName} to take taps") { view.isShown && view.isClickable && view.isEnabled }
+        AppHost.onMain { view.performClick() }
+    }
+
+    /** Logs in as a new WeChat user of the stand-in server, as WXEntryActivity stores its token. */
+    fun loginAsNewUser() {
+        val reply = RequestManager.retrofit.create(LoginRequest::class.java).weixinLogin("user${System.nanoTime()}:1").execute()
+        val data = JSONObject(EncryptUtil.decrypt(JSONObject(reply.body()!!.string()).getString("data")))
+        AppHost.onMain { UserInfoManager.token = data.getString("token") }
+    }
+
+    /** Launches the app and waits until the splash is gone and the music tab holds its song. */
+    fun launchToMusic(): MainActivity {
+        val activity = AppHost.launch()
+        AppHost.waitFor("the splash to end") { activity.findViewById<View>(R.id.splashAdContainer).visibility == View.GONE }
+        AppHost.waitFor("the song's answers") { activity.findViewById<RecyclerView>(R.id.answerRecyclerView).childCount > 0 }
+        return activity
+    }
+
+    fun MainActivity.musicFragment() = supportFragmentManager.fragments.first { it is MusicFragment } as MusicFragment
+
+    fun MainActivity.text(id: Int) = AppHost.onMain { findViewById<TextView>(id).text.toString() }
+
+    fun Dialog.text(id: Int) = AppHost.onMain { findViewById<TextView>(id).text.toString() }
+
+    /** Waits for a dialog of [type] and returns it. */
+    fun <T : Dialog> dialog(type: Class<T>): T {
+        AppHost.waitFor(type.simpleName) { type.isInstance(AppHost.showingDialog()) }
+        return type.cast(AppHost.showingDialog())!!
+    }
+
+    fun toast(): String? = AppHost.onMain { ShadowToast.getTextOfLatestToast() }
 
     companion object {
         @JvmStatic

@@ -2,6 +2,8 @@ package com.welvimex.guessmusic
 
 import android.os.Looper
 
+import com.google.gson.JsonParser
+
 import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.RequestManager
 import com.welvimex.guessmusic.request.ResultData
@@ -12,6 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 import retrofit2.Retrofit
 import server.GuessMusicServer
+
+import java.io.File
 
 /**
  * The host's part for tests: the stand-in server on 127.0.0.1, with the app's settings pointed at it,
@@ -33,6 +37,10 @@ object TestServer {
             System.setProperty("cnadunion.api.url", it.baseUrl + "/api/")
         }
     }
+
+    /** The right title of a song, from the stand-in server's data. */
+    fun rightTitle(songId: Int): String = JsonParser.parseString(File("stubs/server/data/guessmusic.json").readText())
+        .asJsonObject.getAsJsonArray("songs").map { it.asJsonObject }.first { it.get("id").asInt == songId }.get("title").asString
 
     /** Runs the main looper until [done], as a phone's would, for at most ten seconds. */
     fun awaitMain(done: () -> Boolean) {

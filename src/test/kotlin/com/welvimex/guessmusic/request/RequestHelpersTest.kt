@@ -1,8 +1,6 @@
 package com.welvimex.guessmusic.request
 
-import android.widget.Toast
 
-import com.google.gson.JsonParser
 import com.prinotec.cnframework.HBApplication
 import com.welvimex.guessmusic.TestServer
 import com.welvimex.guessmusic.TestServer.request
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-import java.io.File
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +37,12 @@ class RequestHelpersTest {
     private fun md5(text: String) =
         MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    private fun rightTitle(id: Int) = JsonParser.parseString(File("stubs/server/data/guessmusic.json").readText())
-        .asJsonObject.getAsJsonArray("songs").map { it.asJsonObject }.first { it.get("id").asInt == id }.get("title").asString
-
     /** Answers the current song through the app's helper, rightly or not; returns the reply's data. */
     private fun answer(right: Boolean): JSONObject {
         val music = (request { MusicRequestHelper.getCurrentMusicInfo(it) }.result!!.data as JSONObject).getJSONObject("music")
         val id = music.getInt("id")
         val options = music.getJSONArray("answerList")
-        val title = if (right) rightTitle(id) else (0 until options.length()).map { options.getString(it) }.first { it != rightTitle(id) }
+        val title = if (right) TestServer.rightTitle(id) else (0 until options.length()).map { options.getString(it) }.first { it != TestServer.rightTitle(id) }
         return request { MusicRequestHelper.commitMusicAnswer(id, " $title ", 120, 15, it) }.result!!.data as JSONObject
     }
 
