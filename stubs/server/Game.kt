@@ -293,7 +293,6 @@ class Game(private val data: JsonObject, private val fileUrl: (String) -> String
                     else -> 3
                 })
                 it.addProperty("rewardType", 1)
-                it.addProperty("adType", if (checkPoint % 2 == 1) AD_TYPE_INTERSTITIAL else AD_TYPE_REWARD_VIDEO)
             })
         }
     }

@@ -14,6 +14,7 @@ import com.prinotec.cnadunion.HBAdConfigManager
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -64,9 +65,29 @@ object AppHost {
     /** Lets [millis] of the app's time pass, running what falls due. */
     fun pass(millis: Long) = ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
 
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
     /** Starts [type] with [intent] through its whole start, as the system would. */
     fun <T : Activity> start(type: Class<T>, intent: Intent): T =
-        onMain { Robolectric.buildActivity(type, intent).setup().get() }
+        onMain { Robolectric.buildActivity(type, intent).setup().also { started += it }.get() }
+
+    /** Ends the activities a test started, as the end of the app's process would: animations first. */
+    fun endAll() = onMain {
+        forgetAnimations()
+        started.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        started.clear()
+    }
+
+    /**
+     * Robolectric resets its clock for each test but not the animation handler of the main
+     * looper's own thread, whose frame request of the last test would then never come due.
+     */
+    fun forgetAnimations() = onMain {
+        val type = Class.forName("android.animation.AnimationHandler")
+        val handler = type.getField("sAnimatorHandler").get(null) as ThreadLocal<*>
+        handler.get()?.let { (type.getDeclaredField("mAnimationCallbacks").apply { isAccessible = true }.get(it) as MutableList<*>).clear() }
+        handler.remove()
+    }
 
     /** Launches the app as a launcher does: its MAIN/LAUNCHER activity, then the screen it opens. */
     fun launch(): MainActivity {

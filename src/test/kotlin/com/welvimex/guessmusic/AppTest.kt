@@ -7,12 +7,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welvimex.guessmusic.modules.music.MusicFragment
+import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.EncryptUtil
 import com.welvimex.guessmusic.request.LoginRequest
+import com.welvimex.guessmusic.request.MusicRequestHelper
 import com.welvimex.guessmusic.request.RequestManager
+import com.welvimex.guessmusic.request.ResultData
 
 import org.json.JSONObject
 
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -41,12 +45,11 @@ abstract class AppTest {
             played += it
             ShadowMediaPlayer.MediaInfo(1000, 0)
         }
-        // Robolectric resets its clock for each test but not the animation handler of the main
-        // looper's own thread, whose frame request of the last test would then never come due.
-        AppHost.onMain {
-            (Class.forName("android.animation.AnimationHandler").getField("sAnimatorHandler").get(null) as ThreadLocal<*>).remove()
-        }
+        AppHost.forgetAnimations()
     }
+
+    @After
+    fun endTheProcess() = AppHost.endAll()
 
     /** Taps [view] as a user does, once it takes taps. */
     fun click(view: View) {
@@ -79,6 +82,26 @@ abstract class AppTest {
     fun <T : Dialog> dialog(type: Class<T>): T {
         AppHost.waitFor(type.simpleName) { type.isInstance(AppHost.showingDialog()) }
         return type.cast(AppHost.showingDialog())!!
+    }
+
+    /** Answers n songs right through the app's request layer, behind the screen. */
+    fun answerRightBehindTheScreen(n: Int) {
+        repeat(n) {
+            var done = false
+            AppHost.onMain {
+                MusicRequestHelper.getCurrentMusicInfo(object : BaseCallback() {
+                    override fun onResponseSucceed(resultData: ResultData) {
+                        val id = (resultData.data as JSONObject).getJSONObject("music").getInt("id")
+                        MusicRequestHelper.commitMusicAnswer(id, TestServer.rightTitle(id), 120, 15, object : BaseCallback() {
+                            override fun onResponseSucceed(resultData: ResultData) {
+                                done = true
+                            }
+                        })
+                    }
+                })
+            }
+            AppHost.waitFor("an answer on the server") { done }
+        }
     }
 
     fun toast(): String? = AppHost.onMain { ShadowToast.getTextOfLatestToast() }

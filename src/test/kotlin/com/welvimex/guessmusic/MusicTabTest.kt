@@ -17,9 +17,6 @@ import com.welvimex.guessmusic.modules.music.CustomAlert
 import com.welvimex.guessmusic.modules.music.CustomAlertType
 import com.welvimex.guessmusic.modules.music.HowToPlayActivity
 import com.welvimex.guessmusic.modules.music.MusicFragment
-import com.welvimex.guessmusic.request.BaseCallback
-import com.welvimex.guessmusic.request.MusicRequestHelper
-import com.welvimex.guessmusic.request.ResultData
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,22 +54,7 @@ class MusicTabTest : AppTest() {
 
     /** Lets the server answer n songs right behind the screen, then refreshes it. */
     private fun answerRightOnServer(n: Int) {
-        repeat(n) {
-            var done = false
-            AppHost.onMain {
-                MusicRequestHelper.getCurrentMusicInfo(object : BaseCallback() {
-                    override fun onResponseSucceed(resultData: ResultData) {
-                        val id = (resultData.data as org.json.JSONObject).getJSONObject("music").getInt("id")
-                        MusicRequestHelper.commitMusicAnswer(id, TestServer.rightTitle(id), 120, 15, object : BaseCallback() {
-                            override fun onResponseSucceed(resultData: ResultData) {
-                                done = true
-                            }
-                        })
-                    }
-                })
-            }
-            AppHost.waitFor("an answer on the server") { done }
-        }
+        answerRightBehindTheScreen(n)
         AppHost.onMain { fragment.refreshView() }
     }
 

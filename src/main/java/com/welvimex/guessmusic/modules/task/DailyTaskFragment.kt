@@ -106,9 +106,9 @@ class DailyTaskFragment : Fragment(){
                 // branch does nothing.
                 if (adType == AdPlacementType.INTERSTITIAL.typeId) {
                     if(HBInterstitialAdManager.isAdPlacementEnable(Constants.adPlacementInterstitial)) {
-                        activity.showInterstitialAd(Constants.adPlacementInterstitial) {
+                        activity.showInterstitialAd(Constants.adPlacementInterstitial, {
                             getSignInReward(data.checkPoint)
-                        }
+                        })
                     } else {
                         getSignInReward(data.checkPoint)
                     }
