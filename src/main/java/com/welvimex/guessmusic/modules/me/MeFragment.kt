@@ -152,7 +152,7 @@ class MeFragment : Fragment() {
                         UserInfoManager.userInfo.totalCoins = data.optInt("userTotalCoins")
                         requestWithdrawInfo()
                     }
-                    showAlert(resultData.msg, "继续猜歌") {
+                    showAlert(null, resultData.msg, "继续猜歌") {
                         activity.jumpToTab("TAB_MUSIC")
                     }
                 }
