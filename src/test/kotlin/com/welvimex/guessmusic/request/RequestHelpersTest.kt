@@ -54,7 +54,7 @@ class RequestHelpersTest {
         UserInfoManager.updateUserInfo()
         TestServer.awaitRequests()
         assertTrue(UserInfoManager.userInfo.nickName.startsWith("微信用户"))
-        assertEquals(10000, UserInfoManager.userInfo.coinsToMoneyExchangeRate)
+        assertEquals(1000, UserInfoManager.userInfo.coinsToMoneyExchangeRate)
 
         assertEquals(0, request { UserRequestHelper.feedback("好玩", it) }.result!!.code)
         UserRequestHelper.coinsWithCash()
