@@ -16,6 +16,7 @@ import com.prinotec.keepalive.account.HBAccountsKeepAliveUtils
 import com.prinotec.nativeutils.HBNativeUtils
 import com.prinotec.pushunion.HBPushListener
 import com.prinotec.pushunion.HBPushManager
+import com.welvimex.guessmusic.notifcation.WalkerNotificationManager
 import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.PushRequestHelper
 import com.welvimex.guessmusic.request.RequestManager
@@ -197,6 +198,9 @@ class GuessMusicApplication : HBApplication() {
             }
 
         })
+        // 通知：渠道与每小时的提醒
+        WalkerNotificationManager.initNotificationChannel(this)
+        WalkerNotificationManager.initNotification(this)
         // This runs once at process start; later refreshes happen only on return from the
         // background.
         UserInfoManager.updateUserInfo()

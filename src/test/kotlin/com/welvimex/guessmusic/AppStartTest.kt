@@ -35,7 +35,10 @@ class AppStartTest : AppTest() {
     /** A first start whose ad config has not arrived yet. */
     private fun firstStart(): MainActivity {
         AppHost.waitFor("the ad config") { HBAdConfigManager.adEnable }
-        AppHost.onMain { HBAdConfigManager.adEnable = false }
+        AppHost.onMain {
+            HBMMKV.remove(Constants.MMKV_HAS_AGREE_POLICY)
+            HBAdConfigManager.adEnable = false
+        }
         val activity = AppHost.start(MainActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         AppHost.onMain { HBAdConfigManager.adEnable = true }
         return activity
@@ -44,7 +47,7 @@ class AppStartTest : AppTest() {
     @Test
     fun thePolicyAgreedOnceIsNotAskedAgain() {
         val activity = firstStart()
-        val policy = AppHost.showingDialog() as PolicyAlert
+        val policy = dialog(PolicyAlert::class.java)
         click(policy.findViewById<TextView>(R.id.agreeButton))
         assertTrue(AppHost.onMain { HBMMKV.getBoolean(Constants.MMKV_HAS_AGREE_POLICY, false) })
         AppHost.onMain { activity.finish() }
@@ -57,8 +60,8 @@ class AppStartTest : AppTest() {
     @Test
     fun disagreeingTwiceClosesTheApp() {
         val activity = firstStart()
-        click((AppHost.showingDialog() as PolicyAlert).findViewById<TextView>(R.id.disagreeButton))
-        click((AppHost.showingDialog() as ConfirmDisagreePolicyAlert).findViewById<TextView>(R.id.disagreeButton))
+        click(dialog(PolicyAlert::class.java).findViewById<TextView>(R.id.disagreeButton))
+        click(dialog(ConfirmDisagreePolicyAlert::class.java).findViewById<TextView>(R.id.disagreeButton))
         assertTrue(AppHost.onMain { activity.isFinishing })
     }
 }
