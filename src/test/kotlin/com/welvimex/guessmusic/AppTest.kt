@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.welvimex.guessmusic.modules.me.MeFragment
 import com.welvimex.guessmusic.modules.music.MusicFragment
 import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.EncryptUtil
@@ -73,6 +74,10 @@ abstract class AppTest {
     }
 
     fun MainActivity.musicFragment() = supportFragmentManager.fragments.first { it is MusicFragment } as MusicFragment
+
+    /** A view of the Me tab (the music tab has a withdraw shortcut of the same id). */
+    fun <T : View> MainActivity.me(id: Int): T =
+        AppHost.onMain { supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<T>(id) }
 
     fun MainActivity.text(id: Int) = AppHost.onMain { findViewById<TextView>(id).text.toString() }
 

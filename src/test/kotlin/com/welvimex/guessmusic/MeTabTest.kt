@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager
 import com.welvimex.guessmusic.common.GeneralWebViewActivity
 import com.welvimex.guessmusic.common.view.SimpleAlert
 import com.welvimex.guessmusic.modules.me.CoinsWithdrawCashAlert
-import com.welvimex.guessmusic.modules.me.MeFragment
 import com.welvimex.guessmusic.modules.me.SettingActivity
 import com.welvimex.guessmusic.modules.me.WeixinLoginAlert
 import com.welvimex.guessmusic.modules.me.WithdrawRecordActivity
@@ -31,10 +30,6 @@ class MeTabTest : AppTest() {
         click(activity.findViewById<View>(R.id.navigation_me))
         return activity
     }
-
-    /** A view of the Me tab (the music tab has a withdraw shortcut of the same id). */
-    private fun <T : View> MainActivity.me(id: Int): T =
-        AppHost.onMain { supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<T>(id) }
 
     @Test
     fun aWithdrawalShowsTheServersWordsAndLeadsBackToTheMusicTab() {

@@ -14,7 +14,6 @@ import com.welvimex.guessmusic.common.GeneralWebViewActivity
 import com.welvimex.guessmusic.modules.me.AboutUsActivity
 import com.welvimex.guessmusic.modules.me.ConfigActivity
 import com.welvimex.guessmusic.modules.me.FeedbackActivity
-import com.welvimex.guessmusic.modules.me.MeFragment
 import com.welvimex.guessmusic.modules.me.SettingActivity
 import com.welvimex.guessmusic.modules.me.UserUnregisterActivity
 
@@ -74,7 +73,7 @@ class SettingsTest : AppTest() {
         click(AppHost.onMain { settings.findViewById<View>(R.id.logoutTextView) })
         assertFalse(AppHost.onMain { UserInfoManager.isLogin() })
         assertTrue(AppHost.onMain { settings.isFinishing && !activity.isFinishing })
-        val me = AppHost.onMain { activity.supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<TextView>(R.id.userNameTextView) }
+        val me = activity.me<TextView>(R.id.userNameTextView)
         AppHost.waitFor("the logged-out Me tab") { me.text == "点击登录" }
     }
 

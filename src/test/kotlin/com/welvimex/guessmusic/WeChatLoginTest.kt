@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.welvimex.guessmusic.modules.me.MeFragment
 import com.welvimex.guessmusic.modules.me.WeixinLoginAlert
 import com.welvimex.guessmusic.wxapi.WXEntryActivity
 
@@ -24,7 +23,7 @@ class WeChatLoginTest : AppTest() {
         AppHost.onMain { UserInfoManager.token = "" }
         val activity = launchToMusic()
         click(activity.findViewById<View>(R.id.navigation_me))
-        click(AppHost.onMain { activity.supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<View>(R.id.userClickView) })
+        click(activity.me<View>(R.id.userClickView))
         click(dialog(WeixinLoginAlert::class.java).findViewById<TextView>(R.id.loginTextView))
         return activity
     }
@@ -39,7 +38,7 @@ class WeChatLoginTest : AppTest() {
         assertEquals(WXEntryActivity::class.java.name, answer.component!!.className)
         AppHost.start(WXEntryActivity::class.java, answer)
         AppHost.waitFor("the user") { UserInfoManager.isLogin() && UserInfoManager.userInfo.nickName.startsWith("微信用户") }
-        val name = AppHost.onMain { activity.supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<TextView>(R.id.userNameTextView) }
+        val name = activity.me<TextView>(R.id.userNameTextView)
         AppHost.waitFor("the user's name on the Me tab") { name.text.startsWith("微信用户") }
     }
 
