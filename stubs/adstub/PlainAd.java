@@ -15,6 +15,10 @@ import android.widget.TextView;
 public final class PlainAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** Set only by a test's own call: whether the networks have an ad, and how long each answer takes. */
+    public static boolean fill = true;
+    public static long answerMillis = 0;
+
     private PlainAd() {
     }
 
@@ -32,7 +36,7 @@ public final class PlainAd {
     /** Posts each step as its own message on the main looper, in order. */
     public static void post(Runnable... steps) {
         for (Runnable step : steps) {
-            MAIN.post(step);
+            MAIN.postDelayed(step, answerMillis);
         }
     }
 
@@ -45,6 +49,6 @@ public final class PlainAd {
     }
 
     public static boolean noFill(String codeId) {
-        return codeId == null || codeId.isEmpty();
+        return !fill || codeId == null || codeId.isEmpty();
     }
 }

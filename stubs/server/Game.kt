@@ -39,7 +39,8 @@ class Game(private val data: JsonObject, private val fileUrl: (String) -> String
 
     private val visitors = HashMap<String, Account>()
     private val users = HashMap<String, Account>()
-    private val tokens = HashMap<String, Account>()
+    /** Each login token's user. */
+    val tokens = HashMap<String, Account>()
     private var nextId = 10001
     private val songs = data.getAsJsonArray("songs").map { it.asJsonObject }
 

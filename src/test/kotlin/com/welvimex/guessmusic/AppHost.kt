@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
 import com.prinotec.cnadunion.HBAdConfigManager
 
 import org.robolectric.Robolectric
@@ -74,7 +77,8 @@ object AppHost {
     /** Ends the activities a test started, as the end of the app's process would: animations first. */
     fun endAll() = onMain {
         forgetAnimations()
-        started.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        leaveApp()
+        started.asReversed().forEach { if (!it.get().isDestroyed) it.destroy() }
         started.clear()
     }
 
@@ -98,7 +102,15 @@ object AppHost {
         val launcher = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
         val splash = start(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher)
         val next = onMain { shadowOf(splash).nextStartedActivity }
-        return start(MainActivity::class.java, next)
+        return start(MainActivity::class.java, next).also {
+            // The system ends the finished splash once the next screen shows.
+            onMain { started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() } }
+        }
+    }
+
+    /** The user leaves the app, e.g. with the home key: its screens stop. */
+    fun leaveApp() = onMain {
+        started.filter { (it.get() as LifecycleOwner).lifecycle.currentState == Lifecycle.State.RESUMED }.forEach { it.pause().stop() }
     }
 
     fun showingDialog(): Dialog? = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }

@@ -9,7 +9,7 @@ public class FoxNativeSplashHolder {
     /** Any slot fills once the SDK is initialised; the ad reports to the same listener once shown. */
     public void loadSplashAd(int slotId, final LoadSplashAdListener listener) {
         PlainAd.post(() -> {
-            if (FoxSDK.getApplication() == null) {
+            if (FoxSDK.getApplication() == null || !PlainAd.fill) {
                 listener.onFailedToReceiveAd();
                 return;
             }
