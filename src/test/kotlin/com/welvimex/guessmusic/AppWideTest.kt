@@ -94,10 +94,12 @@ class AppWideTest : AppTest() {
         val tap = AppHost.onMain { shadowOf(notifications.allNotifications.single().contentIntent).savedIntent }
         assertEquals(SplashActivity::class.java.name, tap.component!!.className)
         assertTrue(tap.getBooleanExtra(SplashActivity.EXTRA_ALARM_NOTIFICATION_CLICKED, false))
+        UmengEvents.events.clear()
 
         // The splash records the tap and forwards to the tabs.
         val splash = AppHost.start(SplashActivity::class.java, Intent(tap))
         assertEquals(MainActivity::class.java.name, AppHost.onMain { shadowOf(splash).nextStartedActivity.component!!.className })
+        assertEquals(listOf("splash viewed=alarm_notification", "splash viewed=normal"), UmengEvents.events.filter { it.startsWith("splash ") })
     }
 
     @Test
@@ -112,19 +114,21 @@ class AppWideTest : AppTest() {
                 })
             }
         }
-        fun splashTime(): Long {
+        /** Launches the app and returns the ad views the splash showed and the time it took. */
+        fun splash(): Pair<Int, Long> {
             val start = SystemClock.uptimeMillis()
             val container = AppHost.launch().findViewById<FrameLayout>(R.id.splashAdContainer)
             AppHost.waitFor("the splash to end") { container.visibility == View.GONE }
-            assertEquals(0, AppHost.onMain { container.childCount })
-            return SystemClock.uptimeMillis() - start
+            return AppHost.onMain { container.childCount } to SystemClock.uptimeMillis() - start
         }
+        // An ad shows over the tabs until it is dismissed.
+        assertEquals(1, splash().first)
         try {
             PlainAd.fill = false
-            assertTrue(splashTime() < 3000)
+            splash().let { (ads, millis) -> assertTrue(ads == 0 && millis < 3000) }
             PlainAd.fill = true
             PlainAd.answerMillis = 5000
-            assertTrue(splashTime() in 3000 until 5000)
+            splash().let { (ads, millis) -> assertTrue(ads == 0 && millis in 3000 until 5000) }
         } finally {
             PlainAd.fill = true
             PlainAd.answerMillis = 0
