@@ -11,6 +11,8 @@ import com.prinotec.cnframework.mmkv.HBMMKV
 import com.welvimex.guessmusic.common.alert.ConfirmDisagreePolicyAlert
 import com.welvimex.guessmusic.common.alert.PolicyAlert
 
+import okhttp3.OkHttpClient
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +36,9 @@ class AppStartTest : AppTest() {
 
     /** A first start whose ad config has not arrived yet. */
     private fun firstStart(): MainActivity {
-        AppHost.waitFor("the ad config") { HBAdConfigManager.adEnable }
+        // The config fetched at the app's start has arrived and is not on its way any more.
+        val adRequests = com.prinotec.cnadunion.utils.RequestManager.retrofit.callFactory() as OkHttpClient
+        AppHost.waitFor("the ad config") { HBAdConfigManager.adEnable && adRequests.dispatcher.runningCallsCount() == 0 }
         AppHost.onMain {
             HBMMKV.remove(Constants.MMKV_HAS_AGREE_POLICY)
             HBAdConfigManager.adEnable = false

@@ -30,11 +30,11 @@ import org.robolectric.shadows.util.DataSource
 
 /**
  * The base of the tests that run the whole app from its start, against the stand-in server, on a
- * phone-sized screen.
+ * phone-sized screen, with the events the app hands to Umeng recorded.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = [UmengEvents::class])
 abstract class AppTest {
     /** Every clip and sound the app has played, in order. */
     val played = mutableListOf<DataSource>()

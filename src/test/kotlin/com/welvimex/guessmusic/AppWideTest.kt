@@ -39,14 +39,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 import java.io.File
 import java.util.Calendar
 import java.util.TimeZone
 
-@Config(shadows = [UmengEvents::class])
 class AppWideTest : AppTest() {
     private val application get() = RuntimeEnvironment.getApplication()
 
