@@ -1,6 +1,5 @@
 package com.welvimex.guessmusic
 
-import android.Manifest
 import android.accounts.AccountManager
 import android.app.AlarmManager
 import android.app.NotificationManager
@@ -263,9 +262,9 @@ class AppWideTest : AppTest() {
         assertEquals(PermanentService::class.java.name, intent.component!!.className)
         AppHost.onMain { Robolectric.buildService(PermanentService::class.java, intent).create() }
         assertEquals(1, AccountManager.get(application).getAccountsByType(HBAccountsKeepAliveUtils.accountType(application)).size)
+        assertTrue(UmengEvents.events.contains("permanent_service service_create"))
 
         val activity = launchToMusic()
-        assertTrue(UmengEvents.events.contains("permanent_service service_create"))
         AppHost.leaveApp()
         // Back in the app, its notification and the user's info are fresh.
         val notifications = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
