@@ -180,6 +180,7 @@ class AppWideTest : AppTest() {
             AppHost.onMain { shadowOf(application).clearNextStartedActivities() }
             click(confirm)
             assertEquals("下载安装包中", toast())
+            assertTrue(upgrade.text(R.id.confirmButton).startsWith("下载："))
             AppHost.waitFor("the installer") { shadowOf(application).peekNextStartedActivity() != null }
             val install = AppHost.onMain { shadowOf(application).nextStartedActivity }
             assertEquals(Intent.ACTION_VIEW, install.action)
