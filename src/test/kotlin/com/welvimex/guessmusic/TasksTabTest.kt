@@ -7,7 +7,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.prinotec.cnadunion.HBAdConfigManager
+import com.prinotec.cnadunion.adtype.HBAdLoadListener
+import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
+import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager
 import com.welvimex.guessmusic.modules.music.CustomAlert
 import com.welvimex.guessmusic.modules.music.CustomAlertType
 import com.welvimex.guessmusic.request.BaseCallback
@@ -17,7 +19,7 @@ import com.welvimex.guessmusic.request.TaskRequestHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-import java.io.File
+import adstub.PlainAd
 
 class TasksTabTest : AppTest() {
     private lateinit var activity: MainActivity
@@ -93,19 +95,28 @@ class TasksTabTest : AppTest() {
         AppHost.waitFor("the sign-ins") { signIns.childCount == 5 }
         val today = AppHost.onMain { (0 until 5).first { signIns.getChildAt(it).findViewById<TextView>(R.id.descTextView).text == "领取奖励" } }
 
-        // An interstitial that fails to load: its placement has nothing to fill it.
+        // An interstitial that fails to load: no network fills, and none is left from before.
         val before = coins()
         AppHost.onMain {
-            val cache = File(activity.filesDir, "waterpal/ad_config.json")
-            cache.writeText(cache.readText().replace("\"945100004\"", "\"\"").replace("\"4001000004\"", "\"\"").replace("\"300100004\"", "\"\""))
-            HBAdConfigManager.init(activity.application, "20", "004", "1.0.1", false)
-            signIns.getChildAt(today).performClick()
+            while (HBInterstitialAdManager.existValidAd(Constants.adPlacementInterstitial)) {
+                HBInterstitialAdManager.loadAd(activity, Constants.adPlacementInterstitial, object : HBAdLoadListener<HBInterstitialAd> {
+                    override fun onSucceed(ad: HBInterstitialAd) {}
+                    override fun onFailed(message: String) {}
+                })
+            }
         }
-        AppHost.waitFor("the failed interstitial") { HBAdConfigManager.adEnable }
-        AppHost.pass(1000)
-        assertEquals(before, coins())
+        PlainAd.fill = false
+        try {
+            click(AppHost.onMain { signIns.getChildAt(today) })
+            AppHost.waitFor("the failed interstitial") { UmengEvents.events.contains("ad ${Constants.adPlacementInterstitial}=failed") }
+            // The preload that follows a failure tries each network in turn, a message each.
+            repeat(5) { AppHost.onMain {} }
+            assertEquals(before, coins())
+            assertEquals("领取奖励", signIns.row(today, R.id.descTextView).text)
+        } finally {
+            PlainAd.fill = true
+        }
 
-        AppHost.waitFor("the interstitial's fill again") { File(activity.filesDir, "waterpal/ad_config.json").readText().contains("945100004") }
         click(AppHost.onMain { signIns.getChildAt(today) })
         rewardDialog(CustomAlertType.SIGN_IN)
         assert(coins() > before)
@@ -129,8 +140,9 @@ class TasksTabTest : AppTest() {
             })
         }
         AppHost.waitFor("the claim elsewhere") { claimed }
-        UserInfoManager.updateUserInfo()
-        AppHost.pass(500)
+        AppHost.onMain { UserInfoManager.updateUserInfo() }
+        val account = TestServer.server.game.tokens.getValue(UserInfoManager.token)
+        AppHost.waitFor("the claim in the user's coins") { coins() == account.coins }
         val before = coins()
         click(tasks.row(0, R.id.taskActionTextView))
         AppHost.waitFor("the refusal") { toast() == "奖励已领取" }
