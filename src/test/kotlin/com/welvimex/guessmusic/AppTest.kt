@@ -6,6 +6,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.prinotec.cnadunion.adtype.HBAdLoadListener
+import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.welvimex.guessmusic.modules.me.MeFragment
 import com.welvimex.guessmusic.modules.music.MusicFragment
 import com.welvimex.guessmusic.request.BaseCallback
@@ -107,6 +109,15 @@ abstract class AppTest {
             }
             AppHost.waitFor("an answer on the server") { done }
         }
+    }
+
+    /** Takes every ad that earlier starts left in the pool, so that the next load asks the networks. */
+    fun <T : HBBaseAd> takePooledAds(exists: () -> Boolean, load: (HBAdLoadListener<T>) -> Unit) = AppHost.onMain {
+        val ignored = object : HBAdLoadListener<T> {
+            override fun onSucceed(ad: T) {}
+            override fun onFailed(message: String) {}
+        }
+        while (exists()) load(ignored)
     }
 
     fun toast(): String? = AppHost.onMain { ShadowToast.getTextOfLatestToast() }

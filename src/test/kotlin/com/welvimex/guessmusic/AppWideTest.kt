@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 
 import androidx.viewpager.widget.ViewPager
 
-import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.splash.HBSplashAd
 import com.prinotec.cnadunion.adtype.splash.HBSplashAdManager
 import com.prinotec.cnframework.mmkv.HBMMKV
@@ -46,6 +45,16 @@ import java.util.TimeZone
 
 class AppWideTest : AppTest() {
     private val application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Waits until the app's requests are answered and their callbacks have run on the main looper's
+     * own thread (TestServer.awaitRequests idles a main looper that the test thread runs).
+     */
+    private fun awaitRequests() {
+        val client = RequestManager.retrofit.callFactory() as OkHttpClient
+        AppHost.waitFor("the requests") { client.dispatcher.runningCallsCount() == 0 }
+        AppHost.onMain {}
+    }
 
     @Test
     fun backReturnsToMusicThenExitsOnASecondPressWithinThreeSeconds() {
@@ -103,13 +112,8 @@ class AppWideTest : AppTest() {
     fun aSplashAdThatFailsOrTakesOverThreeSecondsIsNotWaitedFor() {
         // The splash ads preloaded at the app's start are used up first.
         AppHost.waitFor("the ad config") { HBSplashAdManager.isAdPlacementEnable(Constants.adPlacementSplash) }
-        AppHost.onMain {
-            while (HBSplashAdManager.existValidAd(Constants.adPlacementSplash)) {
-                HBSplashAdManager.loadAd(application, Constants.adPlacementSplash, object : HBAdLoadListener<HBSplashAd> {
-                    override fun onSucceed(ad: HBSplashAd) {}
-                    override fun onFailed(message: String) {}
-                })
-            }
+        takePooledAds<HBSplashAd>({ HBSplashAdManager.existValidAd(Constants.adPlacementSplash) }) {
+            HBSplashAdManager.loadAd(application, Constants.adPlacementSplash, it)
         }
         /** Launches the app and returns the ad views the splash showed and the time it took. */
         fun splash(): Pair<Int, Long> {
@@ -159,13 +163,7 @@ class AppWideTest : AppTest() {
     @Test
     fun aNewerVersionIsOfferedOnceAndItsApkIsDownloadedAndInstalled() {
         val checked = UpgradeManager.MMKV_HAS_CHECKED_UPGRADE_PREFIX + "1.0.1"
-        val requests = RequestManager.retrofit.callFactory() as OkHttpClient
-        fun launchAndCheck(): MainActivity {
-            val activity = launchToMusic()
-            AppHost.waitFor("the upgrade check") { requests.dispatcher.runningCallsCount() == 0 }
-            AppHost.onMain {}
-            return activity
-        }
+        fun launchAndCheck(): MainActivity = launchToMusic().also { awaitRequests() }
         // The same version is no upgrade.
         launchAndCheck()
         assertTrue(AppHost.showingDialog() !is UpgradeManager.UpgradeAlert)
@@ -233,7 +231,6 @@ class AppWideTest : AppTest() {
 
     @Test
     fun thePushTokenIsReportedWithItsBrandOnceAndAgainAfterAFailure() {
-        val requests = RequestManager.retrofit.callFactory() as OkHttpClient
         fun tokenOn(maker: String) {
             ShadowBuild.setManufacturer(maker)
             AppHost.onMain { shadowOf(application).clearStartedServices() }
@@ -243,8 +240,7 @@ class AppWideTest : AppTest() {
                 AppHost.onMain { Robolectric.buildService(HBHmsMessageService::class.java, intent).create().startCommand(0, 1) }
             }
             AppHost.onMain {}
-            AppHost.waitFor("the report") { requests.dispatcher.runningCallsCount() == 0 }
-            AppHost.onMain {}
+            awaitRequests()
         }
         // A report the server refuses, here for an expired login, leaves the next token to try.
         AppHost.onMain { UserInfoManager.token = "expired" }

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager
 import com.welvimex.guessmusic.modules.music.CustomAlert
@@ -97,13 +96,8 @@ class TasksTabTest : AppTest() {
 
         // An interstitial that fails to load: no network fills, and none is left from before.
         val before = coins()
-        AppHost.onMain {
-            while (HBInterstitialAdManager.existValidAd(Constants.adPlacementInterstitial)) {
-                HBInterstitialAdManager.loadAd(activity, Constants.adPlacementInterstitial, object : HBAdLoadListener<HBInterstitialAd> {
-                    override fun onSucceed(ad: HBInterstitialAd) {}
-                    override fun onFailed(message: String) {}
-                })
-            }
+        takePooledAds<HBInterstitialAd>({ HBInterstitialAdManager.existValidAd(Constants.adPlacementInterstitial) }) {
+            HBInterstitialAdManager.loadAd(activity, Constants.adPlacementInterstitial, it)
         }
         PlainAd.fill = false
         try {
