@@ -102,8 +102,11 @@ class Game(private val data: JsonObject, private val fileUrl: (String) -> String
 
     private fun upgrade(version: String): Reply {
         val upgrade = data.getAsJsonObject("upgrade")
+        // Versions compare number by number: 1.0.10 is newer than 1.0.9.
+        val (latest, current) = listOf(latestVersion, version).map { v -> v.split(".").map { it.toIntOrNull() ?: 0 } }
+        val newer = (0 until maxOf(latest.size, current.size)).map { latest.getOrElse(it) { 0 } - current.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
         return Reply.ok(JsonObject().also {
-            it.addProperty("is_need_upgrade", if (latestVersion > version) 1 else 0)
+            it.addProperty("is_need_upgrade", if (newer > 0) 1 else 0)
             it.addProperty("version", latestVersion)
             it.addProperty("description", upgrade.get("description").asString)
             it.addProperty("apk_url", fileUrl(upgrade.get("apk").asString))

@@ -6,6 +6,5 @@ package com.welvimex.guessmusic;
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
-    public static final String APPLICATION_ID = "com.welvimex.guessmusic";
     public static final String CHANNEL_NAME = "default";
 }

@@ -5,7 +5,7 @@ import com.welvimex.guessmusic.common.AdEnableEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Posts an AdEnableEvent through c_2 when ads become enabled.
+ * Posts an AdEnableEvent through EventBus when ads become enabled.
  */
 class MainActivityOnCreateClosure6 : AdStatusListener {
 

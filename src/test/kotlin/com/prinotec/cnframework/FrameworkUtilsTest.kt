@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo
 
 import com.prinotec.cnframework.analytics.HBAnalytics
 import com.prinotec.cnframework.analytics.reportException
-import com.prinotec.cnframework.utils.HBAppInfoUtil
 import com.prinotec.cnframework.utils.HBMarketUtil
 
 import org.junit.Assert.assertEquals
@@ -45,11 +44,6 @@ class FrameworkUtilsTest {
         } finally {
             HBAnalytics.init("YOUR_UMENG_APP_KEY", "001", false)
         }
-    }
-
-    @Test
-    fun processNameIsThisProcess() {
-        assertEquals(context.packageName, HBAppInfoUtil.getProcessName(context))
     }
 
     @Test

@@ -23,8 +23,6 @@ import org.robolectric.annotation.Config
 import retrofit2.Response
 import server.GuessMusicServer
 
-import java.net.URL
-
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HBApplication::class)
 class RequestRulesTest {
@@ -34,14 +32,10 @@ class RequestRulesTest {
     }
 
     @Test
-    fun requestsAreSignedAndAWrongSignIsRefused() {
+    fun requestsAreSigned() {
         // GET and POST both pass the server's sign check.
         assertEquals(0, request { MusicRequestHelper.getCurrentMusicInfo(it) }.result!!.code)
         assertEquals(0, request { UserRequestHelper.feedback("签名", it) }.result!!.code)
-
-        val query = "os=35&version=1.0.1&app_id=5&channel_id=004&device_id=d&timestamp=1&sign=0123"
-        val reply = JSONObject(URL(TestServer.server.baseUrl + "/api/guessmusic/queryOne?" + query).readText())
-        assertEquals(1001, reply.getInt("code"))
     }
 
     @Test

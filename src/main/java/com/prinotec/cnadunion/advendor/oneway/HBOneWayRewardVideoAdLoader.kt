@@ -8,13 +8,13 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAd
+import com.prinotec.cnadunion.utils.logD
+import com.prinotec.cnadunion.utils.logE
 import java.lang.ref.WeakReference
 import mobi.oneway.export.Ad.OWRewardedAd
 import mobi.oneway.export.AdListener.OWRewardedAdListener
 import mobi.oneway.export.enums.OnewayAdCloseType
 import mobi.oneway.export.enums.OnewaySdkError
-import com.prinotec.cnadunion.utils.logD
-import com.prinotec.cnadunion.utils.logE
 
 /**
  * Loads a OneWay rewarded video and wraps it as an HBOneWayRewardVideoAd once the vendor reports

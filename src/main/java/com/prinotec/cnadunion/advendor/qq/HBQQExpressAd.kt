@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.adtype.express.HBExpressAd
 import com.prinotec.cnadunion.adtype.express.HBExpressAdListener
-import com.qq.e.ads.nativ.NativeExpressADView
-import java.lang.ref.WeakReference
 import com.prinotec.cnadunion.utils.logD
 import com.prinotec.cnadunion.utils.logE
+import com.qq.e.ads.nativ.NativeExpressADView
+import java.lang.ref.WeakReference
 
 /**
  * Acts as its own listener for the wrapped view's events and forwards them to whichever listener

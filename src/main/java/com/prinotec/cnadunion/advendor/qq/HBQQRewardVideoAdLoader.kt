@@ -8,12 +8,12 @@ import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBAdParams
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAd
+import com.prinotec.cnadunion.utils.logTT
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
 
 import java.lang.ref.WeakReference
-import com.prinotec.cnadunion.utils.logTT
 
 class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) : HBBaseAdLoader<HBRewardVideoAd>(context, adPlacement, adInfo) {
     companion object {
