@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prinotec.cnadunion.adtype.HBAdLoadListener
 import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.welvimex.guessmusic.modules.me.MeFragment
+import com.welvimex.guessmusic.modules.music.CustomAlert
+import com.welvimex.guessmusic.modules.music.CustomAlertType
 import com.welvimex.guessmusic.modules.music.MusicFragment
 import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.EncryptUtil
@@ -75,6 +77,13 @@ abstract class AppTest {
         return activity
     }
 
+    /** Launches the app and opens the Me tab. */
+    fun openMe(): MainActivity {
+        val activity = launchToMusic()
+        click(activity.findViewById<View>(R.id.navigation_me))
+        return activity
+    }
+
     fun MainActivity.musicFragment() = supportFragmentManager.fragments.first { it is MusicFragment } as MusicFragment
 
     /** A view of the Me tab (the music tab has a withdraw shortcut of the same id). */
@@ -89,6 +98,37 @@ abstract class AppTest {
     fun <T : Dialog> dialog(type: Class<T>): T {
         AppHost.waitFor(type.simpleName) { type.isInstance(AppHost.showingDialog()) }
         return type.cast(AppHost.showingDialog())!!
+    }
+
+    /** Waits for the reward dialog of [type] and returns it. */
+    fun rewardDialog(type: CustomAlertType): CustomAlert {
+        AppHost.waitFor("the $type dialog") { (AppHost.showingDialog() as? CustomAlert)?.type == type }
+        return dialog(CustomAlert::class.java)
+    }
+
+    /** Taps the current song's right (or a wrong) answer on the music tab and returns the result dialog. */
+    fun MainActivity.answer(right: Boolean): CustomAlert {
+        val title = TestServer.rightTitle(AppHost.onMain { musicFragment().musicId })
+        val list = findViewById<RecyclerView>(R.id.answerRecyclerView)
+        val option = AppHost.onMain {
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.musicNameTextView) }
+                .first { (it.text == title) == right }
+        }
+        click(option)
+        return rewardDialog(CustomAlertType.GUESS_MUSIC)
+    }
+
+    /** Sends one request through the app's helper on the main thread and waits until the server grants it. */
+    fun granted(what: String, send: (BaseCallback) -> Unit) {
+        var granted = false
+        AppHost.onMain {
+            send(object : BaseCallback() {
+                override fun onResponseSucceed(resultData: ResultData) {
+                    granted = resultData.code == 0
+                }
+            })
+        }
+        AppHost.waitFor(what) { granted }
     }
 
     /** Answers n songs right through the app's request layer, behind the screen. */

@@ -150,7 +150,7 @@ class AppWideTest : AppTest() {
     fun theEventsOfAStartReachUmengAndTheFirstLaunchOnlyOnce() {
         val firstLaunch = listOf("walk_launch walk_launch=application", "walk_launch walk_launch=splash", "walk_launch walk_launch=main")
         launchToMusic()
-        assertFalse(toast().orEmpty(), toast().orEmpty().contains("umeng-asms"))
+        toast().orEmpty().let { assertFalse(it, it.contains("umeng-asms")) }
         val first = UmengEvents.events.toList()
         assertTrue(first.toString(), first.containsAll(firstLaunch + "splash viewed=normal" + "ad ${Constants.adPlacementSplash}=load"))
         AppHost.endAll()

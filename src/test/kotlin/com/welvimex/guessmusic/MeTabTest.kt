@@ -14,9 +14,7 @@ import com.welvimex.guessmusic.modules.me.CoinsWithdrawCashAlert
 import com.welvimex.guessmusic.modules.me.SettingActivity
 import com.welvimex.guessmusic.modules.me.WeixinLoginAlert
 import com.welvimex.guessmusic.modules.me.WithdrawRecordActivity
-import com.welvimex.guessmusic.request.BaseCallback
 import com.welvimex.guessmusic.request.MusicRequestHelper
-import com.welvimex.guessmusic.request.ResultData
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,25 +23,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class MeTabTest : AppTest() {
-    private fun openMe(): MainActivity {
-        val activity = launchToMusic()
-        click(activity.findViewById<View>(R.id.navigation_me))
-        return activity
-    }
-
     @Test
     fun aWithdrawalShowsTheServersWordsAndLeadsBackToTheMusicTab() {
         loginAsNewUser()
         answerRightBehindTheScreen(5)
-        var paid = false
-        AppHost.onMain {
-            MusicRequestHelper.fetchRedPackage(object : BaseCallback() {
-                override fun onResponseSucceed(resultData: ResultData) {
-                    paid = resultData.code == 0
-                }
-            })
-        }
-        AppHost.waitFor("the red package") { paid }
+        granted("the red package") { MusicRequestHelper.fetchRedPackage(it) }
         val activity = openMe()
         val options = activity.me<RecyclerView>(R.id.withdrawRecyclerView)
         AppHost.waitFor("the withdrawal options") { options.childCount > 1 }

@@ -34,19 +34,6 @@ class MusicTabTest : AppTest() {
         activity = launchToMusic()
     }
 
-    /** Taps the current song's right (or a wrong) answer and returns the result dialog. */
-    private fun answer(right: Boolean): CustomAlert {
-        val songId = AppHost.onMain { fragment.musicId }
-        val title = TestServer.rightTitle(songId)
-        val list = activity.findViewById<RecyclerView>(R.id.answerRecyclerView)
-        val option = AppHost.onMain {
-            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.musicNameTextView) }
-                .first { (it.text == title) == right }
-        }
-        click(option)
-        return dialog(CustomAlert::class.java).also { alert -> AppHost.waitFor("the dialog's type") { alert.type == CustomAlertType.GUESS_MUSIC } }
-    }
-
     private fun nextSong(index: Int) = AppHost.waitFor("song $index") { activity.text(R.id.musicIndexTextView) == "第${index}首" }
 
     private fun soundPlayed(raw: Int) =
@@ -61,7 +48,7 @@ class MusicTabTest : AppTest() {
     @Test
     fun aRightAnswerPaysAndAWrongOneOffersARevive() {
         start()
-        val right = answer(true)
+        val right = activity.answer(true)
         assertTrue(soundPlayed(R.raw.select_true))
         assertEquals("+100", right.text(R.id.getRewardTextView))
         assertEquals("看视频获2倍奖励", right.text(R.id.confirmTextView))
@@ -69,7 +56,7 @@ class MusicTabTest : AppTest() {
         click(right.findViewById(R.id.cancelTextView))
         nextSong(2)
 
-        val wrong = answer(false)
+        val wrong = activity.answer(false)
         assertTrue(soundPlayed(R.raw.select_error))
         assertEquals("看视频复活", wrong.text(R.id.confirmTextView))
         click(wrong.findViewById(R.id.cancelTextView))
@@ -80,15 +67,14 @@ class MusicTabTest : AppTest() {
     @Test
     fun videosDoubleTheRewardAndRevive() {
         start()
-        click(answer(true).findViewById(R.id.confirmLayout))
-        val doubled = dialog(CustomAlert::class.java)
-        AppHost.waitFor("the double reward") { doubled.type == CustomAlertType.DOUBLE_REWARD }
+        click(activity.answer(true).findViewById(R.id.confirmLayout))
+        val doubled = rewardDialog(CustomAlertType.DOUBLE_REWARD)
         assertEquals("+100", doubled.text(R.id.getRewardTextView))
         click(doubled.findViewById(R.id.confirmLayout))
         AppHost.waitFor("the reward sound") { soundPlayed(R.raw.reward_got) }
 
         nextSong(2)
-        click(answer(false).findViewById(R.id.confirmLayout))
+        click(activity.answer(false).findViewById(R.id.confirmLayout))
         AppHost.waitFor("the revive") { toast() == "复活成功，继续猜歌吧~" }
     }
 
@@ -96,14 +82,14 @@ class MusicTabTest : AppTest() {
     fun everyFifthAnswerTakesTheVideoAndWithoutVideosTheRewardGoesStraightOn() {
         start()
         AppHost.onMain { fragment.musicSelectedCount = 5 }
-        click(answer(true).findViewById(R.id.cancelTextView))
-        AppHost.waitFor("the video's double reward") { (AppHost.showingDialog() as? CustomAlert)?.type == CustomAlertType.DOUBLE_REWARD }
+        click(activity.answer(true).findViewById(R.id.cancelTextView))
+        val doubled = rewardDialog(CustomAlertType.DOUBLE_REWARD)
         assertEquals(6, AppHost.onMain { fragment.musicSelectedCount })
-        click(dialog(CustomAlert::class.java).findViewById(R.id.confirmLayout))
+        click(doubled.findViewById(R.id.confirmLayout))
 
         nextSong(2)
         AppHost.onMain { HBAdConfigManager.adEnable = false }
-        val right = answer(true)
+        val right = activity.answer(true)
         assertEquals(View.GONE, AppHost.onMain { right.findViewById<View>(R.id.confirmLayout).visibility })
         click(right.findViewById(R.id.cancelTextView))
         nextSong(3)

@@ -9,10 +9,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager
-import com.welvimex.guessmusic.modules.music.CustomAlert
 import com.welvimex.guessmusic.modules.music.CustomAlertType
-import com.welvimex.guessmusic.request.BaseCallback
-import com.welvimex.guessmusic.request.ResultData
 import com.welvimex.guessmusic.request.TaskRequestHelper
 
 import org.junit.Assert.assertEquals
@@ -34,11 +31,6 @@ class TasksTabTest : AppTest() {
     private fun list(id: Int) = AppHost.onMain { activity.findViewById<RecyclerView>(id) }
 
     private fun RecyclerView.row(position: Int, id: Int) = AppHost.onMain { getChildAt(position).findViewById<TextView>(id) }
-
-    private fun rewardDialog(type: CustomAlertType): CustomAlert {
-        AppHost.waitFor("the $type dialog") { (AppHost.showingDialog() as? CustomAlert)?.type == type }
-        return dialog(CustomAlert::class.java)
-    }
 
     private fun coins() = AppHost.onMain { UserInfoManager.userInfo.totalCoins }
 
@@ -74,10 +66,7 @@ class TasksTabTest : AppTest() {
         val tasks = list(R.id.guessMusicTaskRecyclerView)
         AppHost.waitFor("the task progress") { tasks.childCount > 0 && tasks.row(0, R.id.taskProgressTextView).text == "4/5" }
         // A right answer on the music tab moves the task on (its MusicInfoChangedEvent).
-        val songId = AppHost.onMain { activity.musicFragment().musicId }
-        val answers = list(R.id.answerRecyclerView)
-        click(AppHost.onMain { (0 until answers.childCount).map { answers.row(it, R.id.musicNameTextView) }.first { it.text == TestServer.rightTitle(songId) } })
-        rewardDialog(CustomAlertType.GUESS_MUSIC)
+        activity.answer(true)
         AppHost.waitFor("the task done") { tasks.row(0, R.id.taskActionTextView).text == "领取奖励" }
         val before = coins()
         click(tasks.row(0, R.id.taskActionTextView))
@@ -125,15 +114,7 @@ class TasksTabTest : AppTest() {
         AppHost.waitFor("the daily task done") { tasks.childCount > 0 && tasks.row(0, R.id.taskActionTextView).text == "领取奖励" }
 
         // The same claim made elsewhere first: the screen's claim is refused with the server's words.
-        var claimed = false
-        AppHost.onMain {
-            TaskRequestHelper.getDailyTaskReward(1, object : BaseCallback() {
-                override fun onResponseSucceed(resultData: ResultData) {
-                    claimed = resultData.code == 0
-                }
-            })
-        }
-        AppHost.waitFor("the claim elsewhere") { claimed }
+        granted("the claim elsewhere") { TaskRequestHelper.getDailyTaskReward(1, it) }
         AppHost.onMain { UserInfoManager.updateUserInfo() }
         val account = TestServer.server.game.tokens.getValue(UserInfoManager.token)
         AppHost.waitFor("the claim in the user's coins") { coins() == account.coins }

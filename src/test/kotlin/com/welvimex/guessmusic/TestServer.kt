@@ -38,9 +38,13 @@ object TestServer {
         }
     }
 
+    private val rightTitles: Map<Int, String> by lazy {
+        JsonParser.parseString(File("stubs/server/data/guessmusic.json").readText()).asJsonObject.getAsJsonArray("songs")
+            .map { it.asJsonObject }.associate { it.get("id").asInt to it.get("title").asString }
+    }
+
     /** The right title of a song, from the stand-in server's data. */
-    fun rightTitle(songId: Int): String = JsonParser.parseString(File("stubs/server/data/guessmusic.json").readText())
-        .asJsonObject.getAsJsonArray("songs").map { it.asJsonObject }.first { it.get("id").asInt == songId }.get("title").asString
+    fun rightTitle(songId: Int): String = rightTitles.getValue(songId)
 
     /** Runs the main looper until [done], as a phone's would, for at most ten seconds. */
     fun awaitMain(done: () -> Boolean) {

@@ -21,8 +21,7 @@ class WeChatLoginTest : AppTest() {
     /** Opens the login alert from the logged-out Me tab and taps its login button. */
     private fun tapLogin(): MainActivity {
         AppHost.onMain { UserInfoManager.token = "" }
-        val activity = launchToMusic()
-        click(activity.findViewById<View>(R.id.navigation_me))
+        val activity = openMe()
         click(activity.me<View>(R.id.userClickView))
         click(dialog(WeixinLoginAlert::class.java).findViewById<TextView>(R.id.loginTextView))
         return activity
