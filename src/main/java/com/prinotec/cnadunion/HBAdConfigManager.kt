@@ -23,6 +23,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.nio.charset.Charset
@@ -222,13 +223,12 @@ object HBAdConfigManager {
         }
 
         var inputStream = FileInputStream(configFile)
-        var buffer = StringBuilder()
+        var buffer = ByteArrayOutputStream()
         var byteArray = ByteArray(1024)
         var readCount = 0
         while (inputStream.read(byteArray).also { readCount = it } != -1) {
-            // Each 1024-byte chunk is decoded on its own, so a multi-byte character split across a
-            // chunk boundary can decode incorrectly.
-            buffer.append(String(byteArray, 0, readCount))
+            // The bytes are decoded once at the end, so a character split across chunks stays whole.
+            buffer.write(byteArray, 0, readCount)
         }
         inputStream.close()
 

@@ -19,8 +19,8 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
     }
 
     /**
-     * After the callback, clear the obj of Dialog's private cancel Message so the Message no
-     * longer holds the listener and what it captures.
+     * After the callback, drop Dialog's private cancel Message so nothing holds the listener and
+     * what it captures; the dialog then sends no empty Message, and the listener runs once.
      */
     fun setAntiLeakOnCancelListener(listener: (DialogInterface) -> Unit) {
         setOnCancelListener {
@@ -32,7 +32,7 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 cancelMessageField.isAccessible = true
                 val cancelMessageObj = cancelMessageField.get(it)
                 cancelMessageObj as Message
-                cancelMessageObj.obj = null
+                cancelMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()
             }
@@ -48,7 +48,7 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 dismissMessageField.isAccessible = true
                 val dismissMessageObj = dismissMessageField.get(it)
                 dismissMessageObj as Message
-                dismissMessageObj.obj = null
+                dismissMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()
             }
@@ -64,7 +64,7 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 showMessageField.isAccessible = true
                 val showMessageObj = showMessageField.get(it)
                 showMessageObj as Message
-                showMessageObj.obj = null
+                showMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()
             }

@@ -12,6 +12,7 @@ import com.prinotec.cnadunion.adtype.banner.HBBannerAdListener
 import com.prinotec.cnadunion.adtype.banner.HBBannerAdManager
 import com.prinotec.cnadunion.adtype.express.HBExpressAdListener
 import com.prinotec.cnadunion.adtype.express.HBExpressAdManager
+import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdListener
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager
 import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAdListener
@@ -25,7 +26,9 @@ import com.prinotec.cnadunion.utils.RequestManager
 import com.prinotec.cnframework.HBApplication
 import com.welvimex.guessmusic.TestServer
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 import java.io.File
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HBApplication::class)
@@ -170,6 +174,12 @@ class AdLayerTest {
         TestServer.awaitMain { HBInterstitialAdManager.existValidAd("i") }
         Thread.sleep(1100)
         assertFalse(HBInterstitialAdManager.existValidAd("i"))
+
+        // A preload that fails leaves a load started meanwhile to its own ad.
+        initFromCache(placement("p", 3, ad(1, "")))
+        HBInterstitialAdManager.preloadAd(activity, "p")
+        initFromCache(placement("p", 3, ad(1, "p")))
+        load<HBInterstitialAd> { HBInterstitialAdManager.loadAd(activity, "p", it) }
     }
 
     @Test
@@ -177,5 +187,19 @@ class AdLayerTest {
         initFromCache(placement("limited", 6, ad(1, "tt", interval = 60), ad(2, "qq")))
         HBTTAdHelper.setLastShowAdTime("limited")
         assertEquals("HBQQRewardVideoAd", load { HBRewardVideoAdManager.loadAd(activity, "limited", it) }.javaClass.simpleName)
+
+        // When the last unlimited vendor has no fill, the held-back one is still tried.
+        initFromCache(placement("limited", 6, ad(1, "tt", interval = 60), ad(2, "")))
+        assertEquals("HBTTRewardVideoAd", load { HBRewardVideoAdManager.loadAd(activity, "limited", it) }.javaClass.simpleName)
+    }
+
+    @Test
+    fun aGetRequestCarriesTheCommonFieldsAheadOfItsOwnOnce() {
+        var sent: HttpUrl? = null
+        val client = (RequestManager.retrofit.callFactory() as OkHttpClient).newBuilder()
+            .addInterceptor { chain -> chain.request().url.also { sent = it }.let { throw IOException("sent") } }.build()
+        runCatching { client.newCall(Request.Builder().url("${TestServer.server.baseUrl}/x?a=1").build()).execute() }
+        assertEquals(listOf("app_id", "device_id", "imei", "imei_device_id", "channel_id", "version", "os", "a"),
+            (0 until sent!!.querySize).map { sent!!.queryParameterName(it) })
     }
 }

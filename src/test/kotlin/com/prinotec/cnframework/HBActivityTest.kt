@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.os.Looper
-import android.os.Message
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HBApplication::class)
@@ -62,17 +61,21 @@ class HBActivityTest {
         val dialog = HBAlertDialog(activity)
         val calls = mutableListOf<String>()
         dialog.setAntiLeakOnShowListener { calls.add("show") }
+        dialog.setAntiLeakOnCancelListener { calls.add("cancel") }
         dialog.setAntiLeakOnDismissListener { calls.add("dismiss") }
-        dialog.show()
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("show", "dismiss"), calls)
+        // The second round reuses the dialog after its listeners let go.
+        repeat(2) {
+            dialog.show()
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog.cancel()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("show", "cancel", "dismiss"), calls)
 
-        for (name in listOf("mShowMessage", "mDismissMessage")) {
+        for (name in listOf("mShowMessage", "mCancelMessage", "mDismissMessage")) {
             val field = Dialog::class.java.getDeclaredField(name)
             field.isAccessible = true
-            assertNull((field.get(dialog) as Message).obj)
+            assertNull(field.get(dialog))
         }
     }
 }

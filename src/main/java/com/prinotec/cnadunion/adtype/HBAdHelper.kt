@@ -69,7 +69,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                     adInfo = limitedAdInfoQueue.poll()
                     Log.d(TAG, "$adPlacement try to use limitedAdInfoQueue")
                     if (adInfo == null) {
-                        loadingAdListeners.remove(adPlacement)?.onFailed("$adPlacement loopLoad end, adInfo == null")
+                        if (!isPreload) loadingAdListeners.remove(adPlacement)?.onFailed("$adPlacement loopLoad end, adInfo == null")
                         return
                     }
                 }
@@ -137,12 +137,12 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 }
 
                 override fun onFailed(message: String) {
-                    // Only the main queue is checked here, so after a failure the limited infos
-                    // are tried only if main infos remain; retrying reuses the same queues.
-                    if (adInfoQueue.size > 0) {
+                    // While main or limited infos remain the next is tried; retrying reuses the
+                    // same queues. A failed preload leaves a waiting loadAd listener to its own load.
+                    if (adInfoQueue.size > 0 || limitedAdInfoQueue.size > 0) {
                         Log.d(TAG, "$adPlacement load ad failed, message:$message")
                         loopLoad(context, adPlacement, adInfoQueue, adParams, limitedAdInfoQueue, isPreload)
-                    } else {
+                    } else if (!isPreload) {
                         loadingAdListeners.remove(adPlacement)?.onFailed("$adPlacement load ad failed, message:$message, callback listener")
                     }
                 }

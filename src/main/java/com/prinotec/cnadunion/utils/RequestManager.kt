@@ -62,7 +62,7 @@ object RequestManager {
             } else {
                 // For other methods the common fields become query parameters placed ahead of the
                 // original ones.
-                val urlBuilder = request.url.newBuilder()
+                val urlBuilder = request.url.newBuilder().query(null)
                 urlBuilder.addQueryParameter("app_id", HBAdConfigManager.appId)
                 urlBuilder.addQueryParameter("device_id", deviceId)
                 urlBuilder.addQueryParameter("imei", DeviceIdUtil.getIMEI(HBApplication.context))

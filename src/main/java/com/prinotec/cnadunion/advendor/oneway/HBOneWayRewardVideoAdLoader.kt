@@ -89,10 +89,11 @@ class HBOneWayRewardVideoAdLoader(
             override fun onSdkError(onewaySdkError: OnewaySdkError?, string: String?) {
                 "$adPlacement OneWay onSdkError onewaySdkError:${onewaySdkError?.name}, string:$string".logE(TAG)
                 // The ad is destroyed and the field cleared before notifying, so a later onAdReady
-                // from this instance fails the ready check.
+                // from this instance fails the ready check. The load listener is told only while
+                // no ad has been handed to it.
                 owRewardedAd?.destory()
                 owRewardedAd = null
-                listener.onFailed("$adPlacement OneWay onSdkError onewaySdkError:${onewaySdkError?.name}, string:$string")
+                if (videoAD == null) listener.onFailed("$adPlacement OneWay onSdkError onewaySdkError:${onewaySdkError?.name}, string:$string")
                 videoAD?.onAdFailed("$adPlacement OneWay onSdkError onewaySdkError:${onewaySdkError?.name}, string:$string")
             }
         })

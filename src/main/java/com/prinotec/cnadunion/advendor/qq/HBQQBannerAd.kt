@@ -37,6 +37,7 @@ class HBQQBannerAd(
     ) {
         // Without an Activity the call returns silently and the listener gets no callback.
         if (activity == null) return
+        bannerView?.destroy()
         bannerView = UnifiedBannerView(activity, adInfo.adId, object : UnifiedBannerADListener {
             override fun onNoAD(adError: AdError?) {
                 "$adPlacement onNoAD errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}".logE(TAG)
