@@ -23,6 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HBApplication::class)
 class KeepAliveTest {
@@ -89,9 +95,20 @@ class KeepAliveTest {
     }
 
     @Test
-    fun utilsHelpersReadTheKeepAliveContext() {
+    fun utilsHelpersFindRootUnzipAndRunCommands() {
         assertFalse(Utils.checkRootMethod5())
         shadowOf(application.packageManager).installPackage(PackageInfo().also { it.packageName = "eu.chainfire.supersu" })
         assertTrue(Utils.checkRootMethod5())
+
+        // Files in an archive that lists no folders land in their folders.
+        val zip = File(application.cacheDir, "nested.zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("dir/sub/file.txt")); it.write("x".toByteArray()) }
+        val out = File(application.cacheDir, "unzipped")
+        assertEquals(listOf("dir/sub/file.txt"), Utils.unzip(zip.path, out.path))
+        assertEquals("x", File(out, "dir/sub/file.txt").readText())
+
+        // A command that waits for input, as an interactive su does, ends.
+        val command = Executors.newSingleThreadExecutor().submit<List<String>> { Utils.shellCommand("cat") }
+        assertEquals(emptyList<String>(), command.get(10, TimeUnit.SECONDS))
     }
 }

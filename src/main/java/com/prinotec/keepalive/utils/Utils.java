@@ -214,6 +214,13 @@ public class Utils {
                     }
                 }
             } catch (final Exception ignored) {
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -639,10 +646,17 @@ public class Utils {
             output = new FileOutputStream(targetFile);
             inChannel = input.getChannel();
             outChannel = output.getChannel();
-            inChannel.transferTo(0, inChannel.size(),
-                    outChannel);
-            // The source is deleted only after transferTo returns without throwing.
-            sourceFile.delete();
+            long size = inChannel.size();
+            long moved = 0;
+            long count;
+            // transferTo may move fewer bytes than asked, so it is called until all are moved.
+            while (moved < size && (count = inChannel.transferTo(moved, size - moved, outChannel)) > 0) {
+                moved += count;
+            }
+            // The source is deleted only once every byte is in the target.
+            if (moved == size) {
+                sourceFile.delete();
+            }
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -696,11 +710,11 @@ public class Utils {
             Bitmap b = bd.getBitmap();
 
             File file = new File(iconPath);
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 80 has no effect.
-            b.compress(Bitmap.CompressFormat.PNG, 80, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 80 has no effect.
+                b.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                fos.flush();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -711,8 +725,10 @@ public class Utils {
         List<String> stdOutList = new ArrayList<String>();
         try {
             Process process = Runtime.getRuntime().exec(cmd);
-            // Waits for the command to exit before reading its output. The list is empty, never
-            // null, when the command cannot run.
+            // Its input is closed, so a command that reads input (an interactive su) ends. Waits for
+            // the command to exit before reading its output. The list is empty, never null, when the
+            // command cannot run.
+            process.getOutputStream().close();
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
@@ -844,16 +860,18 @@ public class Utils {
                     if (!file.getCanonicalPath().startsWith(destPath)) {
                         continue;
                     }
+                    // An archive need not list the folders of its files.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    int count = 0;
-                    // ZipInputStream reports -1 at the end of the current entry, so this loop
-                    // copies exactly one entry's bytes.
-                    while ((count = zin.read(by)) != -1) {
-                        out.write(by, 0, count);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        int count = 0;
+                        // ZipInputStream reports -1 at the end of the current entry, so this loop
+                        // copies exactly one entry's bytes.
+                        while ((count = zin.read(by)) != -1) {
+                            out.write(by, 0, count);
+                            out.flush();
+                        }
                     }
-                    out.close();
                 }
             }
         } catch (IOException e) {
