@@ -163,8 +163,9 @@ class GuessMusicApplication : HBApplication() {
             override fun onActivityStarted(activity: Activity) {
                 // A count of 0 here means the app is returning from the background, so the
                 // notification and user info are refreshed once per return, not on every activity
-                // start.
+                // start, and the pending finish-all is cancelled for a screen that only restarts.
                 if (startedActivityCount == 0) {
+                    handler.removeCallbacksAndMessages(null)
                     HBPermanentUtils.refreshNotification()
                     UserInfoManager.updateUserInfo()
                 }

@@ -79,10 +79,10 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
                 return fragments.size
             }
 
-            // The id is the fragment's hash code, so a page keeps its id only while the same
-            // instance sits in the list; a new instance at the same position gets a new tag.
+            // The id is the position, as the lookups above expect, so a recreated activity finds
+            // the pages the fragment manager restored under their tags.
             override fun getItemId(position: Int): Long {
-                return fragments[position].hashCode().toLong()
+                return position.toLong()
             }
 
             // A fragment no longer in the list reports POSITION_NONE so the pager drops it on
@@ -167,9 +167,11 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
             HBMMKV.putBoolean(MMKV_MAIN_ACTIVITY_IS_FIRST_TIME_LAUNCH, false)
             HBAnalytics.logEvent(this, "walk_launch", "walk_launch", "main")
         }
-        // The permission request runs here on every create, so on the agreed path it is made twice
-        // in a row.
-        PermissionManager.tryToRequestPermission(this)
+        // Before the policy is agreed nothing is asked; PolicyAlert asks once the user agrees. On
+        // the agreed path the request above was just made, so this one stays within its interval.
+        if (policyAgree) {
+            PermissionManager.tryToRequestPermission(this)
+        }
         // The listener is registered only while ads are disabled, and is removed again in
         // onDestroy so the global list does not keep this activity.
         if (!HBAdConfigManager.adEnable) {
@@ -267,7 +269,6 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         // The interstitial shows on a roll of 1 to 100 at or below backInterstitialRate; with a
         // rate of 0 it never shows. A shown ad finishes the activity whether it closes or fails.
         if (HBInterstitialAdManager.isAdPlacementEnable(Constants.adPlacementBackToLaunchInterstitial) && backInterstitialEnable()) {
-            HBAnalytics.logEvent(this, "ad", Constants.adPlacementBackToLaunchInterstitial, "load")
             if (HBInterstitialAdManager.existValidAd(Constants.adPlacementBackToLaunchInterstitial)) {
                 showInterstitialAd(Constants.adPlacementBackToLaunchInterstitial, onClosed = {
                     finish()
@@ -277,7 +278,8 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
                 return
             } else {
                 // No ready ad: one is preloaded for a later press, and this press falls through to
-                // the double-press exit.
+                // the double-press exit. showInterstitialAd logs its own load.
+                HBAnalytics.logEvent(this, "ad", Constants.adPlacementBackToLaunchInterstitial, "load")
                 HBInterstitialAdManager.preloadAd(this, Constants.adPlacementBackToLaunchInterstitial)
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -111,6 +112,19 @@ object AppHost {
     /** The user leaves the app, e.g. with the home key: its screens stop. */
     fun leaveApp() = onMain {
         started.filter { (it.get() as LifecycleOwner).lifecycle.currentState == Lifecycle.State.RESUMED }.forEach { it.pause().stop() }
+    }
+
+    /** The user comes back to the app's stopped screens, which restart. */
+    fun returnToApp() = onMain {
+        started.filter { !it.get().isFinishing && (it.get() as LifecycleOwner).lifecycle.currentState == Lifecycle.State.CREATED }
+            .forEach { it.restart().resume() }
+    }
+
+    /** The system recreates [activity] from its saved state, e.g. after a configuration change. */
+    fun <T : Activity> recreate(activity: T): T = onMain {
+        val state = Bundle()
+        started.first { it.get() === activity }.pause().saveInstanceState(state).stop().destroy()
+        Robolectric.buildActivity(activity.javaClass, activity.intent).setup(state).also { started += it }.get()
     }
 
     fun showingDialog(): Dialog? = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }

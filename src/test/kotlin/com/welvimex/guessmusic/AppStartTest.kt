@@ -14,9 +14,12 @@ import com.welvimex.guessmusic.common.alert.PolicyAlert
 import okhttp3.OkHttpClient
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class AppStartTest : AppTest() {
     @Test
@@ -32,6 +35,11 @@ class AppStartTest : AppTest() {
         assertTrue(screen, screen.contains("musicNameTextView (MaterialTextView) \"夏日微风\""))
         assertTrue(screen, screen.contains("musicIndexTextView (MaterialTextView) \"第1首\""))
         assertTrue(screen, screen.contains("coinsTextView (MaterialTextView) \"0\""))
+
+        // Recreated, e.g. for a configuration change, the tabs keep one page each.
+        val recreated = AppHost.recreate(activity)
+        assertEquals(listOf("MusicFragment", "TaskFragment", "MeFragment"),
+            AppHost.onMain { recreated.supportFragmentManager.fragments.map { it.javaClass.simpleName }.filter { it.endsWith("Fragment") && !it.startsWith("Support") } })
     }
 
     /** A first start whose ad config has not arrived yet. */
@@ -52,8 +60,11 @@ class AppStartTest : AppTest() {
     fun thePolicyAgreedOnceIsNotAskedAgain() {
         val activity = firstStart()
         val policy = dialog(PolicyAlert::class.java)
+        // Permissions are asked for once the policy is agreed, not before.
+        assertNull(AppHost.onMain { shadowOf(activity).lastRequestedPermission })
         click(policy.findViewById<TextView>(R.id.agreeButton))
         assertTrue(AppHost.onMain { HBMMKV.getBoolean(Constants.MMKV_HAS_AGREE_POLICY, false) })
+        assertNotNull(AppHost.onMain { shadowOf(activity).lastRequestedPermission })
         AppHost.onMain { activity.finish() }
 
         AppHost.onMain { HBAdConfigManager.adEnable = false }

@@ -22,6 +22,7 @@ import com.prinotec.pushunion.HBPushManager
 import com.welvimex.guessmusic.modules.permission.PermissionManager
 import com.welvimex.guessmusic.modules.upgrade.UpgradeManager
 import com.welvimex.guessmusic.notifcation.AlarmNotificationReceiver
+import com.welvimex.guessmusic.notifcation.WalkerNotificationManager
 import com.welvimex.guessmusic.request.RequestManager
 
 import adstub.PlainAd
@@ -106,6 +107,14 @@ class AppWideTest : AppTest() {
         val splash = AppHost.start(SplashActivity::class.java, Intent(tap))
         assertEquals(MainActivity::class.java.name, AppHost.onMain { shadowOf(splash).nextStartedActivity.component!!.className })
         assertEquals(listOf("splash viewed=alarm_notification", "splash viewed=normal"), UmengEvents.events.filter { it.startsWith("splash ") })
+
+        // The resident notification, turned off and on again, shows.
+        AppHost.onMain {
+            WalkerNotificationManager.disableOngoingNotification(application)
+            WalkerNotificationManager.enableOngoingNotification(application)
+        }
+        assertTrue(AppHost.onMain { WalkerNotificationManager.isOngoingNotificationEnabled() })
+        assertTrue(AppHost.onMain { notifications.getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING) != null })
     }
 
     @Test
@@ -271,6 +280,13 @@ class AppWideTest : AppTest() {
         val again = AppHost.launch()
         assertTrue(AppHost.onMain { shadowOf(notifications).getNotification(1000) != null })
         AppHost.waitFor("the user info") { UserInfoManager.userInfo.id == TestServer.server.game.tokens.getValue(UserInfoManager.token).id }
+
+        // Back within the minute on the screens that only stopped, they stay.
+        AppHost.leaveApp()
+        AppHost.pass(30_000)
+        AppHost.returnToApp()
+        AppHost.pass(40_000)
+        assertFalse(AppHost.onMain { again.isFinishing })
 
         AppHost.leaveApp()
         AppHost.pass(59_000)

@@ -73,8 +73,8 @@ object WalkerNotificationManager {
 
     fun enableOngoingNotification(context: Context) {
         val shouldEnable = HBMMKV.getBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
-
-        getOngoingNotification(context)
+        HBMMKV.putBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
+        notificationManager.notify(NOTIFICATION_ID_ONGOING, getOngoingNotification(context))
     }
 
     fun disableOngoingNotification(context: Context) {
@@ -150,7 +150,7 @@ object WalkerNotificationManager {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
                 .setVibrate(longArrayOf(0L))
                 .setSound(null)
                 .build()

@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import java.util.Collections
 
 object RequestManager {
 
@@ -161,9 +162,9 @@ object RequestManager {
         }) //拦截器
         //防止快速请求--   只请求一次(拦截器)
         builder.addInterceptor(object : Interceptor {
-            // Holds the last send time for each full URL; the map is never pruned and is not
-            // synchronized.
-            val requestTimes: MutableMap<String, Long> = mutableMapOf()
+            // Holds the last send time for each full URL; the map is never pruned, and is
+            // synchronized since calls run on the dispatcher's threads.
+            val requestTimes: MutableMap<String, Long> = Collections.synchronizedMap(mutableMapOf())
 
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
