@@ -3,6 +3,7 @@ package com.welvimex.guessmusic
 import android.view.View
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -36,10 +37,12 @@ class AppStartTest : AppTest() {
         assertTrue(screen, screen.contains("musicIndexTextView (MaterialTextView) \"第1首\""))
         assertTrue(screen, screen.contains("coinsTextView (MaterialTextView) \"0\""))
 
-        // Recreated, e.g. for a configuration change, the tabs keep one page each.
+        // Recreated, e.g. for a configuration change, the tabs and the task tabs keep one page each.
+        fun pages(manager: FragmentManager): List<String> = manager.fragments.map { it.javaClass.simpleName }
+            .zip(manager.fragments).filter { !it.first.startsWith("Support") }.flatMap { listOf(it.first) + pages(it.second.childFragmentManager) }
         val recreated = AppHost.recreate(activity)
-        assertEquals(listOf("MusicFragment", "TaskFragment", "MeFragment"),
-            AppHost.onMain { recreated.supportFragmentManager.fragments.map { it.javaClass.simpleName }.filter { it.endsWith("Fragment") && !it.startsWith("Support") } })
+        assertEquals(listOf("MusicFragment", "TaskFragment", "GuessMusicTaskFragment", "DailyTaskFragment", "MeFragment"),
+            AppHost.onMain { pages(recreated.supportFragmentManager) })
     }
 
     /** A first start whose ad config has not arrived yet. */

@@ -17,6 +17,7 @@ import com.welvimex.guessmusic.modules.me.WithdrawRecordActivity
 import com.welvimex.guessmusic.request.MusicRequestHelper
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -32,7 +33,9 @@ class MeTabTest : AppTest() {
         val options = activity.me<RecyclerView>(R.id.withdrawRecyclerView)
         AppHost.waitFor("the withdrawal options") { options.childCount > 1 }
 
-        click(activity.me<TextView>(R.id.withdrawTextView))
+        // Tapped, the button takes no second tap until the server answers.
+        val withdraw = activity.me<TextView>(R.id.withdrawTextView)
+        assertFalse(AppHost.onMain { withdraw.performClick(); withdraw.isEnabled })
         val result = dialog(SimpleAlert::class.java)
         assertEquals("提现申请成功，预计1-3个工作日到账", result.text(R.id.contentTextView))
         assertEquals("继续猜歌", result.text(R.id.confirmTextView))

@@ -127,6 +127,8 @@ class MusicTabTest : AppTest() {
         assertEquals(CustomAlertType.GET_RED_PACKAGE, packet.type)
         AppHost.waitFor("the coins") { activity.text(R.id.coinsTextView) == "50" }
         AppHost.waitFor("the claimed package to leave the list") { fragment.redPackageList[0].status == 0 }
+        click(activity.findViewById<View>(R.id.topRedPackageClickView))
+        AppHost.waitFor("its row to take no taps") { popup.isShown && !popup.getChildAt(0).findViewById<ImageView>(R.id.redPackageImageView).hasOnClickListeners() }
     }
 
     @Test

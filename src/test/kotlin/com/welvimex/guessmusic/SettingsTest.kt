@@ -61,9 +61,11 @@ class SettingsTest : AppTest() {
         loginAsNewUser()
         val activity = launchToMusic()
         val unregister = open(UserUnregisterActivity::class.java)
+        val token = AppHost.onMain { UserInfoManager.token }
         click(AppHost.onMain { unregister.findViewById<View>(R.id.continueUnregisterTextView) })
         AppHost.waitFor("the server's answer") { toast() == "注销成功" }
         assertFalse(AppHost.onMain { UserInfoManager.isLogin() })
+        assertFalse(TestServer.server.game.tokens.containsKey(token))
 
         loginAsNewUser()
         AppHost.onMain { UserInfoManager.updateUserInfo() }

@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAd
 import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager
 import com.welvimex.guessmusic.modules.music.CustomAlertType
+import com.welvimex.guessmusic.modules.task.DailyTaskFragment
+import com.welvimex.guessmusic.modules.task.TaskFragment
 import com.welvimex.guessmusic.request.TaskRequestHelper
 
 import org.junit.Assert.assertEquals
@@ -46,6 +48,14 @@ class TasksTabTest : AppTest() {
         click(AppHost.onMain { activity.findViewById<TextView>(R.id.guessMusicTaskTextView) })
         assertEquals(0, AppHost.onMain { pager.currentItem })
         assertEquals(ContextCompat.getColor(activity, R.color.text_color_333333), AppHost.onMain { daily.currentTextColor })
+
+        // A refused daily list, here for an expired login, shows the server's words.
+        AppHost.onMain {
+            UserInfoManager.token = "expired"
+            val tasks = activity.supportFragmentManager.fragments.first { it is TaskFragment }
+            (tasks.childFragmentManager.fragments.first { it is DailyTaskFragment } as DailyTaskFragment).requestDailyTaskDataList()
+        }
+        AppHost.waitFor("the server's words") { toast() == "登录已失效，请重新登录" }
     }
 
     @Test

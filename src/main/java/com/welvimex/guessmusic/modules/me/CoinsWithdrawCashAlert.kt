@@ -65,6 +65,11 @@ class CoinsWithdrawCashAlert(context: Context) : HBAlertDialog(context) {
             }
 
             override fun onSucceed(ad: HBExpressAd) {
+                // An ad that arrives after the dialog was dismissed is released at once.
+                if (!isShowing) {
+                    ad.release()
+                    return
+                }
                 // Clears any earlier ad view before showing this one, so the container holds at
                 // most one ad.
                 findViewById<FrameLayout>(R.id.adContainer).removeAllViews()

@@ -137,9 +137,11 @@ class MeFragment : Fragment() {
             }
             // Sends the cash amount of whichever entry the adapter currently has selected; the
             // request only goes out for a logged-in user, since the guard above returns first
-            // otherwise.
+            // otherwise. The button stays disabled until the answer arrives.
+            changeWithdrawButtonStatues(false)
             WithdrawRequestHelper.withdraw(withdrawAdapter.getSelectedWithdrawData().cash, object : BaseCallback() {
                 override fun onResponseSucceed(resultData: ResultData) {
+                    changeWithdrawButtonStatues(true)
                     // Only code 0 updates the stored totals and reloads the withdraw list, but the
                     // alert below is shown for every response so the server message reaches the
                     // user either way.
@@ -158,6 +160,7 @@ class MeFragment : Fragment() {
                 }
 
                 override fun onResponseFailed() {
+                    changeWithdrawButtonStatues(true)
                     Toast.makeText(activity, "网络请求出错了", Toast.LENGTH_LONG).show()
                 }
 

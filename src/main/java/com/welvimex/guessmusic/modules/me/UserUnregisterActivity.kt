@@ -28,18 +28,17 @@ class UserUnregisterActivity : BaseActivity() {
         }
         // 继续注销
         findViewById<TextView>(R.id.continueUnregisterTextView).setOnClickListener {
-            // unregister is asynchronous, and logout below runs right away without waiting for its
-            // result. The success toast may therefore appear after this activity has been left,
-            // and a failed request shows nothing.
+            // The user is logged out once the server has answered, so the request still carries
+            // the login; a failed request shows nothing and keeps the user logged in.
             UserRequestHelper.unregister(object : BaseCallback() {
                 // The suppression has no effect here, because the callback sets no TextView text.
                 @SuppressLint("SetTextI18n")
                 override fun onResponseSucceed(resultData: ResultData) {
                     Toast.makeText(this@UserUnregisterActivity, "注销成功", Toast.LENGTH_LONG).show()
+                    // 退出登录
+                    GuessMusicApplication.instance.logout()
                 }
             })
-            // 退出登录
-            GuessMusicApplication.instance.logout()
         }
     }
 }

@@ -28,6 +28,11 @@ class ExpressAdLoadListener(private val alert: CustomAlert) : HBAdLoadListener<H
     }
 
     override fun onSucceed(ad: HBExpressAd) {
+        // An ad that arrives after the dialog was dismissed is released at once.
+        if (!alert.isShowing) {
+            ad.release()
+            return
+        }
         val vendor = ad.adInfo.adVendorTypeName
         alert.findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
         alert.findViewById<RelativeLayout>(R.id.container).visibility = View.VISIBLE

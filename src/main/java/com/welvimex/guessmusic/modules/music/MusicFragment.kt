@@ -175,8 +175,8 @@ class MusicFragment : Fragment() {
                 (it as? CountDownTimer)?.cancel()
                 holder.countDownTimeTextView.tag = null
             }
-            // Only status 1 and status 2 are drawn. Any other status leaves whatever image and
-            // visibility the recycled holder last had.
+            // Only status 1 and status 2 are drawn. Any other status clears what the recycled
+            // holder last showed.
             when (countDownRedPackageData.status) {
                 1 -> {
                     holder.redPackageImageView.setImageResource(R.drawable.ic_red_package3)
@@ -222,6 +222,13 @@ class MusicFragment : Fragment() {
                         // can find it and cancel it.
                         holder.countDownTimeTextView.tag = timer
                     }
+                }
+
+                else -> {
+                    holder.redPackageImageView.setImageDrawable(null)
+                    holder.redPackageImageView.setOnClickListener(null)
+                    holder.countDownTimeTextView.visibility = View.INVISIBLE
+                    holder.countDownProgressBar.visibility = View.INVISIBLE
                 }
             }
 
@@ -461,7 +468,9 @@ class MusicFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        // Music, the ad and the pulse animator are tied to this view and released with it.
+        // Music, the ad, the pulse animator and the red package countdowns are tied to this view
+        // and released with it.
+        (redPackageRecyclerView.adapter as RedPackageAdapter).countDownRedPackageTextViews.forEach { (it.tag as? CountDownTimer)?.cancel() }
         MusicHelper.releaseRemoteMusic()
         expressAd?.release()
         stopMusicRedPackageAnim()

@@ -29,6 +29,10 @@ import org.json.JSONObject
 class MusicFragmentRefreshViewCallback(private val fragment: MusicFragment) : BaseCallback() {
     @Throws(IOException::class)
     override fun onResponseSucceed(resultData: ResultData) {
+        if (resultData.code != 0) {
+            Toast.makeText(fragment.activity, resultData.msg, Toast.LENGTH_SHORT).show()
+            return
+        }
         val data = resultData.data as JSONObject
         var right = data.optInt("successNum")
         fragment.requireView().findViewById<TextView>(R.id.musicRightNumTextView).text =

@@ -20,6 +20,8 @@ object MusicHelper {
 
     // Whether the remote music should play once it has been prepared
     private var playRemoteMusic = false
+    // Whether the remote player has finished preparing, so start() is valid
+    private var remoteMusicPrepared = false
 
     /**
      * If the player is already prepared, start() plays it at once. If it is still preparing, the
@@ -28,11 +30,14 @@ object MusicHelper {
     fun startRemoteMusic() {
         playRemoteMusic = true
         remoteMediaPlayer?.setOnPreparedListener {
+            remoteMusicPrepared = true
             if (playRemoteMusic) {
                 remoteMediaPlayer?.start()
             }
         }
-        remoteMediaPlayer?.start()
+        if (remoteMusicPrepared) {
+            remoteMediaPlayer?.start()
+        }
     }
 
     fun pauseRemoteMusic() {
@@ -52,6 +57,7 @@ object MusicHelper {
         }
         remoteMediaPlayer?.release()
         remoteMediaPlayer = null
+        remoteMusicPrepared = false
         // Clearing the URL means a later update with the same URL loads the track again.
         remoteMusicUrl = null
     }
@@ -135,7 +141,6 @@ object MusicHelper {
         }
         // Releases the old player before the new track replaces it.
         releaseRemoteMusic()
-        remoteMusicUrl = musicUrl
         remoteMediaPlayer = MediaPlayer()
         remoteMediaPlayer?.apply {
             setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -144,9 +149,12 @@ object MusicHelper {
             val volume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
             setVolume(volume, volume)
             isLooping = true
+            setOnPreparedListener { remoteMusicPrepared = true }
             // Prepares in the background. Playback begins only through startRemoteMusic and its
             // prepared listener.
             prepareAsync()
         }
+        // Recorded once the source is set, so a URL that failed can be tried again.
+        remoteMusicUrl = musicUrl
     }
 }

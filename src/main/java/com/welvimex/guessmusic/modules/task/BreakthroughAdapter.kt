@@ -22,10 +22,11 @@ class BreakthroughAdapter(
     private var bubbleAnimator: ValueAnimator? = null
 
     /**
-     * Each call replaces bubbleAnimator without cancelling the previous one. The bubble bobs 0 to
-     * 2dp and back every 800 ms, indefinitely.
+     * Each call cancels the previous animator before replacing it. The bubble bobs 0 to 2dp and
+     * back every 800 ms, indefinitely.
      */
     private fun startAnimation() {
+        bubbleAnimator?.cancel()
         bubbleAnimator = ValueAnimator.ofFloat(
             0f,
             HBDisplayUtil.dp2Px(HBApplication.context, 2f).toFloat()

@@ -162,8 +162,10 @@ class DailyTaskFragment : Fragment(){
     fun requestDailyTaskDataList() {
         TaskRequestHelper.getDailyTaskList(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
-                // A non-array data, such as a null on an error response, throws here; there is no
-                // code check before the cast.
+                if (resultData.code != 0) {
+                    Toast.makeText(activity, resultData.msg, Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val jsonArray = resultData.data as JSONArray
                 val data = Gson().fromJson<List<DailyTaskData>>(jsonArray.toString(), object: TypeToken<List<DailyTaskData>>(){}.type)
                 // Clear and addAll keep the same list instance that the adapter was built with, so
@@ -178,6 +180,10 @@ class DailyTaskFragment : Fragment(){
     private fun requestSignInDataList() {
         TaskRequestHelper.getSignTaskList(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
+                if (resultData.code != 0) {
+                    Toast.makeText(activity, resultData.msg, Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val jsonArray = resultData.data as JSONArray
                 val data = Gson().fromJson<List<SignInData>>(jsonArray.toString(), object: TypeToken<List<SignInData>>(){}.type)
                 signInDataList.clear()

@@ -77,6 +77,8 @@ class TaskFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //优先复用ViewPager已恢复的fragment
+        // A view made again for the same fragment starts from an empty list.
+        fragments.clear()
         (childFragmentManager.findFragmentByTag("android:switcher:${R.id.taskViewPager}:${fragments.size}")
             ?: GuessMusicTaskFragment()).let {
             // The tag lookup relies on FragmentPagerAdapter naming restored pages
@@ -129,13 +131,10 @@ class TaskFragment : Fragment() {
                 return fragments[position]
             }
 
-            //用fragment的hashCode作为id,notifyDataSetChanged后不会复用之前的fragment
             override fun getItemId(position: Int): Long {
-                // The adapter tags and finds pages by item id, so a hash-based id keeps a replaced
-                // fragment from being matched to the old one. Because the lookups above use the
-                // position in the tag instead, they only find a page whose id matches that
-                // position.
-                return fragments[position].hashCode().toLong()
+                // The adapter tags and finds pages by item id; the id is the position, as the
+                // lookups above expect, so restored pages are found again.
+                return position.toLong()
             }
 
             override fun getItemPosition(`object`: Any): Int {

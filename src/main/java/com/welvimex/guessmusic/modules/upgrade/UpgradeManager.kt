@@ -133,7 +133,8 @@ object UpgradeManager {
                                     fileOutputStream.write(fileReader, 0, buffer.element)
 
                                     currentLength += buffer.element
-                                    handler.post {
+                                    // Without a known length (-1) no percentage is shown.
+                                    if (totalLength > 0) handler.post {
                                         val btn = findViewById<AppCompatButton>(R.id.confirmButton)
                                         btn.text = "下载：" + (currentLength.toFloat() / totalLength.toFloat() * 100).toInt() + "%"
                                     }
