@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Message
 
 import com.prinotec.cnframework.analytics.reportException
 
@@ -30,8 +29,6 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 // reported, and in debug they are rethrown.
                 val cancelMessageField = Dialog::class.java.getDeclaredField("mCancelMessage")
                 cancelMessageField.isAccessible = true
-                val cancelMessageObj = cancelMessageField.get(it)
-                cancelMessageObj as Message
                 cancelMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()
@@ -46,8 +43,6 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 // Same clearing as for cancel, applied to the dismiss Message.
                 val dismissMessageField = Dialog::class.java.getDeclaredField("mDismissMessage")
                 dismissMessageField.isAccessible = true
-                val dismissMessageObj = dismissMessageField.get(it)
-                dismissMessageObj as Message
                 dismissMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()
@@ -62,8 +57,6 @@ open class HBAlertDialog(context: Context) : AlertDialog(context) {
                 // Same clearing as for cancel, applied to the show Message.
                 val showMessageField = Dialog::class.java.getDeclaredField("mShowMessage")
                 showMessageField.isAccessible = true
-                val showMessageObj = showMessageField.get(it)
-                showMessageObj as Message
                 showMessageField.set(it, null)
             } catch (e: Exception) {
                 e.reportException()

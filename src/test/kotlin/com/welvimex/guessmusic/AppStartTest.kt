@@ -38,8 +38,8 @@ class AppStartTest : AppTest() {
         assertTrue(screen, screen.contains("coinsTextView (MaterialTextView) \"0\""))
 
         // Recreated, e.g. for a configuration change, the tabs and the task tabs keep one page each.
-        fun pages(manager: FragmentManager): List<String> = manager.fragments.map { it.javaClass.simpleName }
-            .zip(manager.fragments).filter { !it.first.startsWith("Support") }.flatMap { listOf(it.first) + pages(it.second.childFragmentManager) }
+        fun pages(manager: FragmentManager): List<String> = manager.fragments.filter { !it.javaClass.simpleName.startsWith("Support") }
+            .flatMap { listOf(it.javaClass.simpleName) + pages(it.childFragmentManager) }
         val recreated = AppHost.recreate(activity)
         assertEquals(listOf("MusicFragment", "TaskFragment", "GuessMusicTaskFragment", "DailyTaskFragment", "MeFragment"),
             AppHost.onMain { pages(recreated.supportFragmentManager) })
