@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.prinotec.cnadunion.utils
 
 import android.util.Log
