@@ -4,6 +4,7 @@ import android.content.Context
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.AdPlacementType
 import com.prinotec.cnadunion.HBAdConfigManager
+import com.prinotec.cnadunion.HBAdConstants
 import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnframework.mmkv.HBMMKV
@@ -46,13 +47,13 @@ object HBOneWayAdHelper {
      * Returns 0 when the placement has never been recorded.
      */
     fun getLastShowAdTime(adPlacement: String): Long {
-        return HBMMKV.customized("hb_ad_union").getLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0L)
+        return HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).getLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0L)
     }
 
     /**
      * Keyed per placement, so each placement keeps its own last-show time.
      */
     fun setLastShowAdTime(adPlacement: String, time: Long = System.currentTimeMillis()) {
-        HBMMKV.customized("hb_ad_union").putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
+        HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
     }
 }

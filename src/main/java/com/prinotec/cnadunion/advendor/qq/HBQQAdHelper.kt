@@ -3,6 +3,7 @@ package com.prinotec.cnadunion.advendor.qq
 import android.content.Context
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.AdPlacementType
+import com.prinotec.cnadunion.HBAdConstants
 import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnframework.mmkv.HBMMKV
@@ -20,13 +21,13 @@ object HBQQAdHelper {
     private const val MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX = "qq_last_show_ad_placement_time_"
 
     fun setLastShowAdTime(adPlacement: String, time: Long = System.currentTimeMillis()) {
-        HBMMKV.customized("hb_ad_union").putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
+        HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
     }
 
     /**
      * Returns 0 when the placement has never been shown.
      */
-    fun getLastShowAdTime(adPlacement: String) = HBMMKV.customized("hb_ad_union").getLong(
+    fun getLastShowAdTime(adPlacement: String) = HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).getLong(
         MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0L
     )
 

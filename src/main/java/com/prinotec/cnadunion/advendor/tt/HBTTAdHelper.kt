@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.AdPlacementType
 import com.prinotec.cnadunion.HBAdConfigManager
+import com.prinotec.cnadunion.HBAdConstants
 import com.prinotec.cnadunion.R
 import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
@@ -69,14 +70,14 @@ object HBTTAdHelper {
      * stored under "tt_last_show_ad_placement_time_home", in epoch milliseconds.
      */
     fun setLastShowAdTime(adPlacement: String, time: Long = System.currentTimeMillis()) {
-        HBMMKV.customized("hb_ad_union").putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
+        HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
     }
 
     /**
      * Returns 0 when the placement has never been recorded as shown.
      */
     fun getLastShowAdTime(adPlacement: String): Long {
-        return HBMMKV.customized("hb_ad_union").getLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0)
+        return HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).getLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0)
     }
 
     fun getAdLoader(adPlacementType: AdPlacementType, context: Context, adPlacement: String, adInfo: AdInfo): HBBaseAdLoader<HBBaseAd> {

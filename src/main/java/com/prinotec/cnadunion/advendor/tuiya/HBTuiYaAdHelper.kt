@@ -3,6 +3,7 @@ package com.prinotec.cnadunion.advendor.tuiya
 import android.content.Context
 import com.prinotec.cnadunion.AdInfo
 import com.prinotec.cnadunion.AdPlacementType
+import com.prinotec.cnadunion.HBAdConstants
 import com.prinotec.cnadunion.adtype.HBBaseAd
 import com.prinotec.cnadunion.adtype.HBBaseAdLoader
 import com.prinotec.cnframework.HBApplication
@@ -51,14 +52,14 @@ object HBTuiYaAdHelper {
      * placement name.
      */
     fun setLastShowAdTime(adPlacement: String, time: Long = System.currentTimeMillis()) {
-        HBMMKV.customized("hb_ad_union").putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
+        HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION).putLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, time)
     }
 
     /**
      * Returns 0 when the placement has never been shown.
      */
     fun getLastShowAdTime(adPlacement: String): Long {
-        return HBMMKV.customized("hb_ad_union")
+        return HBMMKV.customized(HBAdConstants.MMKV_FILE_NAME_AD_UNION)
             .getLong(MMKV_KEY_LAST_SHOW_AD_PLACEMENT_TIME_PREFIX + adPlacement, 0L)
     }
 }
