@@ -16,7 +16,7 @@ class HBQQBannerAdLoader(
 ) : HBBaseAdLoader<HBBannerAd>(context, adPlacement, adInfo) {
 
     private companion object {
-        const val TAG = "HBQQSplashAdLoader"
+        const val TAG = "HBQQBannerAdLoader"
     }
 
     /**

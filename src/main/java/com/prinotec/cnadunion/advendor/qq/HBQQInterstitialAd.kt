@@ -19,7 +19,7 @@ class HBQQInterstitialAd(
 ) : HBInterstitialAd(adPlacement, adInfo, loadedTime), HBInterstitialAdListener {
 
     companion object {
-        const val TAG = "HBTTInterstitialAd"
+        const val TAG = "HBQQInterstitialAd"
     }
 
     private var listener: HBInterstitialAdListener? = null

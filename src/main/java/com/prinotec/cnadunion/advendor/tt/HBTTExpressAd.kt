@@ -53,7 +53,7 @@ class HBTTExpressAd(
         // container as it is.
         if (null != activity) {
             expressAd.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
-                override fun onSelected(i: Int, value: String) {
+                override fun onSelected(position: Int, value: String) {
                     container.removeAllViews()
                 }
 

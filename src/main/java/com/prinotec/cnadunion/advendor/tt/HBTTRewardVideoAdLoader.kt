@@ -41,11 +41,11 @@ class HBTTRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdI
             .build()
         // A null native means the SDK helper could not supply one; the load is not attempted and
         // the caller gets a failure instead of waiting.
-        val tTAdNative: TTAdNative? = HBTTAdHelper.createAdNative(context)
-        if (tTAdNative != null) {
+        val ttAdNative: TTAdNative? = HBTTAdHelper.createAdNative(context)
+        if (ttAdNative != null) {
             // Both callbacks capture listener and adPlacement, so the listener is held until the
             // SDK answers.
-            tTAdNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
+            ttAdNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
 
                 override fun onError(code: Int, message: String?) {
                     listener.onFailed(

@@ -36,9 +36,9 @@ class HBTTVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) :
             .setOrientation(TTAdConstant.VERTICAL) //视频播放方向
             .build()
         // Without a native instance no request is made and the failure is reported right away.
-        val tTAdNative: TTAdNative? = HBTTAdHelper.createAdNative(context)
-        if (tTAdNative != null) {
-            tTAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
+        val ttAdNative: TTAdNative? = HBTTAdHelper.createAdNative(context)
+        if (ttAdNative != null) {
+            ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
                 override fun onFullScreenVideoAdLoad(videoAd: TTFullScreenVideoAd) {
                     listener.onSucceed(
                         HBTTVideoAd(
