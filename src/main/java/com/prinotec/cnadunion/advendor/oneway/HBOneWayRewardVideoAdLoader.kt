@@ -47,7 +47,7 @@ class HBOneWayRewardVideoAdLoader(
             listener.onFailed("$adPlacement context !is Activity")
             return
         }
-        owRewardedAd = OWRewardedAd(context as Activity?, adInfo.adId, object : OWRewardedAdListener {
+        owRewardedAd = OWRewardedAd(context, adInfo.adId, object : OWRewardedAdListener {
             // Stays null until onAdReady succeeds, so show, click, close and finish events that
             // arrive earlier are dropped by the safe calls.
             private var videoAD: HBOneWayRewardVideoAd? = null

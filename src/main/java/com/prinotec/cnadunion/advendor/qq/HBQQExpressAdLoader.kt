@@ -32,16 +32,13 @@ class HBQQExpressAdLoader(context: Context, adPlacement: String, adInfo: AdInfo)
      */
     override fun loadAd(listener: HBAdLoadListener<HBExpressAd>, adParams: HBAdParams?) {
         if (!HBQQAdHelper.inited) {
-            val fail = "$adPlacement not init"
-            listener.onFailed(fail)
+            listener.onFailed("$adPlacement not init")
             return
         }
 
-        // The SDK view and the weak reference handed to the ad both need an Activity; the later
-        // cast relies on this check.
+        // The SDK view and the weak reference handed to the ad both need an Activity.
         if (context !is Activity) {
-            val fail = "$adPlacement context !is Activity"
-            listener.onFailed(fail)
+            listener.onFailed("$adPlacement context !is Activity")
             return
         }
 
@@ -71,7 +68,7 @@ class HBQQExpressAdLoader(context: Context, adPlacement: String, adInfo: AdInfo)
                         HBQQExpressAd(
                             adPlacement, adInfo, System.currentTimeMillis(),
                             nativeExpressADViewList.first(),
-                            WeakReference(context as Activity)
+                            WeakReference(context)
                         )
                     listener.onSucceed(expressAD!!)
                 }

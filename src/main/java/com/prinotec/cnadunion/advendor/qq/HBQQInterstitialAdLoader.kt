@@ -30,19 +30,16 @@ class HBQQInterstitialAdLoader(context: Context, adPlacement: String, adInfo: Ad
 
     override fun loadAd(listener: HBAdLoadListener<HBInterstitialAd>, adParams: HBAdParams?) {
         if (!HBQQAdHelper.inited) {
-            val fail = "$adPlacement not init"
-            listener.onFailed(fail)
+            listener.onFailed("$adPlacement not init")
             return
         }
 
         if (context !is Activity) {
-            val fail = "$adPlacement context !is Activity"
-            listener.onFailed(fail)
+            listener.onFailed("$adPlacement context !is Activity")
             return
         }
 
-        // The cast is already guaranteed by the check above.
-        unifiedInterstitialAD = UnifiedInterstitialAD(context as Activity, adInfo.adId,
+        unifiedInterstitialAD = UnifiedInterstitialAD(context, adInfo.adId,
             object : UnifiedInterstitialADListener {
                 // Holds the built ad so open, click and close events from the SDK reach it; before
                 // onADReceive these events are dropped.
@@ -80,7 +77,7 @@ class HBQQInterstitialAdLoader(context: Context, adPlacement: String, adInfo: Ad
                     }else{
                         interstitialAd = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis(),
                             unifiedInterstitialAD!!,
-                            WeakReference(context as Activity))
+                            WeakReference(context))
                         // Success is reported on receipt of the ad, before any show or render, so
                         // display failures go through the ad object instead.
                         listener.onSucceed(interstitialAd!!)

@@ -27,8 +27,7 @@ class HBQQRewardVideoAd(
         // The attached reference comes from the base class and may be null; either null or a
         // different Activity fails the show.
         if (activity !== attachedActivityRef?.get()) {
-            val failMsg = "$TAG $adPlacement activity !== attachedActivity"
-            listener.onAdFailed(failMsg)
+            listener.onAdFailed("$TAG $adPlacement activity !== attachedActivity")
             return
         }
         // Set before showAD so callbacks fired during showing reach this listener.

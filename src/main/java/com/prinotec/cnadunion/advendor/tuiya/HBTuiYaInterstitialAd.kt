@@ -71,9 +71,9 @@ class HBTuiYaInterstitialAd(
             override fun run() {
                 // The listener is cleared right after this callback, so later vendor events for
                 // this ad are not forwarded.
-                this@HBTuiYaInterstitialAd.listener?.onAdFailed("${this@HBTuiYaInterstitialAd.adPlacement}, Ad Render Timeout")
+                this@HBTuiYaInterstitialAd.listener?.onAdFailed("$adPlacement, Ad Render Timeout")
                 this@HBTuiYaInterstitialAd.listener = null
-                this@HBTuiYaInterstitialAd.release()
+                release()
             }
         }, 3000L)
     }

@@ -33,7 +33,7 @@ class HBTuiYaSplashAd(
         // A missing view is reported as an OTHER dismissal, so the caller can move on instead of
         // waiting.
         if (foxSplashAd.view == null) {
-            this@HBTuiYaSplashAd.listener?.onAdDismissed(HBSplashAdListener.DismissedType.OTHER, "tuiya foxSplashAd.view == null")
+            this.listener?.onAdDismissed(HBSplashAdListener.DismissedType.OTHER, "tuiya foxSplashAd.view == null")
         } else {
             // A View can have only one parent. The old parent is emptied first, or addView would
             // throw IllegalStateException.
