@@ -1,5 +1,3 @@
-@file:JvmName("HBAnalyticsKt")
-
 package com.prinotec.cnframework.analytics
 
 import com.prinotec.cnframework.HBApplication
