@@ -30,7 +30,7 @@ open class HBActivity : AppCompatActivity() {
                 isLanguageChanged = true
             }
         }
-        HBMMKV.registerObserver(this, observer!!, "MMKV_LANGUAGE_COUNTRY")
+        HBMMKV.registerObserver(this, observer!!, HBLanguageUtil.MMKV_COUNTRY)
     }
 
     override fun onDestroy() {

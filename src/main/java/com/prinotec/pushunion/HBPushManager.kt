@@ -110,11 +110,11 @@ object HBPushManager {
                 })
             } else if (isXiaomi){//加入小米推送
                 val xiaomiAppId = context.getString(R.string.xiaomi_app_id)
-                val xiaomKey = context.getString(R.string.xiaomi_app_key)
+                val xiaomiAppKey = context.getString(R.string.xiaomi_app_key)
                 if (xiaomiAppId.isEmpty() && debug) throw AndroidRuntimeException("应用的string.xml需要覆盖xiaomi_app_id")
-                if (xiaomKey.isEmpty() && debug) throw AndroidRuntimeException("应用的string.xml需要覆盖xiaomi_app_key")
+                if (xiaomiAppKey.isEmpty() && debug) throw AndroidRuntimeException("应用的string.xml需要覆盖xiaomi_app_key")
                 // Success is reported later by HBXiaomiPushReceiver.onReceiveRegisterResult.
-                MiPushClient.registerPush(context, xiaomiAppId, xiaomKey)
+                MiPushClient.registerPush(context, xiaomiAppId, xiaomiAppKey)
                 // SDK log output is swallowed, since every method is empty.
                 Logger.setLogger(context, object : LoggerInterface {
                     override fun setTag(tag: String) {

@@ -37,8 +37,8 @@ object HBAppInfoUtil {
             HBApplication.context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         //遍历所有进程，判断特定的进程名是否存在
         for (processInfo in am.runningAppProcesses ?: emptyList()) {
-            //200 即 IMPORTANCE_VISIBLE，前台与可见进程都算
-            if (processInfo.importance <= 200
+            //前台与可见进程都算
+            if (processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
                 && getProcessName(HBApplication.context) == "${processInfo.processName}:work"
             ) {
                 return true

@@ -87,11 +87,11 @@ object HBLanguageUtil {
     }
 
     fun getCurrentCountry(): String? {
-        var currentLanguage: String? = HBMMKV.getString(MMKV_COUNTRY, "")
-        if (TextUtils.isEmpty(currentLanguage)) {
-            currentLanguage = Locale.getDefault().country
+        var currentCountry: String? = HBMMKV.getString(MMKV_COUNTRY, "")
+        if (TextUtils.isEmpty(currentCountry)) {
+            currentCountry = Locale.getDefault().country
         }
-        return currentLanguage
+        return currentCountry
     }
     fun getLanguageString(localeStr: String?): String {
         return when (localeStr) {
@@ -126,7 +126,7 @@ object HBLanguageUtil {
      * is always set to Locale.CHINA.
      */
     fun setupLanguageLocale(): Locale {
-        val sysLanguage = HBApplication.context.applicationContext
+        val applicationContext = HBApplication.context.applicationContext
         var language = HBMMKV.getString(MMKV_LANGUAGE, "")
         var country = HBMMKV.getString(MMKV_COUNTRY, "")
         if (TextUtils.isEmpty(language)) {
@@ -140,7 +140,7 @@ object HBLanguageUtil {
                 country = "TW"
             }
         }
-        val resources: Resources? = sysLanguage.resources
+        val resources: Resources? = applicationContext.resources
         if (resources != null) {
             val config: Configuration = resources.configuration
             val locale = Locale.CHINA
