@@ -191,9 +191,9 @@ public class Utils {
         deleteFile(targetFile);
     }
 
-    public static void deleteSingleFile(File device) {
-        device.delete();
-        HBPermanentUtils.context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{device.getPath()});
+    public static void deleteSingleFile(File file) {
+        file.delete();
+        HBPermanentUtils.context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
 
     }
 
@@ -305,8 +305,7 @@ public class Utils {
             mDigest.update(cacheKey.getBytes());
             // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
             // The key is lower-cased first, so keys differing only in case hash the same.
-            String md5 = new BigInteger(1, mDigest.digest()).toString(16);
-            return md5;
+            return new BigInteger(1, mDigest.digest()).toString(16);
         } catch (Exception e) {
             // An empty string signals that hashing failed.
             return "";
@@ -390,8 +389,7 @@ public class Utils {
         // getPackageName(), and resources are looked up in that package.
         int ourResId = appContext.getApplicationInfo().icon;
         if (ourResId > 0) {
-            String pkgName = context.getResources().getResourcePackageName(ourResId);
-            return pkgName;
+            return context.getResources().getResourcePackageName(ourResId);
         }
         return context.getPackageName();
     }
@@ -479,8 +477,7 @@ public class Utils {
     public static Object invokeActivityThread(String method) {
         Object obj = null;
         try {
-            Class<?> activityThread = null;
-            activityThread = Class.forName("android.app.ActivityThread");
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
             // Only static methods with no arguments can be called this way. Any failure yields
             // null.
             obj = activityThread.getMethod(method).invoke(null, (Object[]) null);
@@ -554,9 +551,9 @@ public class Utils {
     }
 
     public static boolean isEmulator() {
-        String andoridId = Settings.Secure.getString(HBPermanentUtils.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(HBPermanentUtils.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null ANDROID_ID is also treated as an emulator.
-        return "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT) || andoridId == null;
+        return "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT) || androidId == null;
     }
 
     public static boolean isMobileAvailable() {
@@ -709,8 +706,7 @@ public class Utils {
             BitmapDrawable bd = (BitmapDrawable) mIcon;
             Bitmap b = bd.getBitmap();
 
-            File file = new File(iconPath);
-            try (FileOutputStream fos = new FileOutputStream(file)) {
+            try (FileOutputStream fos = new FileOutputStream(iconFile)) {
                 // PNG is lossless, so the quality value 80 has no effect.
                 b.compress(Bitmap.CompressFormat.PNG, 80, fos);
                 fos.flush();
