@@ -8,7 +8,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
 /**
  * Interstitial playback listener; logs each event under both the vendor category and "ad".
  */
-class InterstitialPlayListener(private val loader: MainActivityShowInterstitialAdClosure, private val ad: HBInterstitialAd) : HBInterstitialAdListener {
+class InterstitialPlayListener(private val loader: InterstitialLoadListener, private val ad: HBInterstitialAd) : HBInterstitialAdListener {
 
     override fun onAdClicked() {
         HBAnalytics.logEvent(loader.activity, "ad_${ad.adInfo.adVendorTypeName}", loader.adPlacement, "clicked")

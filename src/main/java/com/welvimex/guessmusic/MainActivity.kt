@@ -138,19 +138,19 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
             }
             true
         }
-        val policyAgree = HBMMKV.getBoolean("MMKV_HAS_AGREED_POLICY", false)
+        val policyAgree = HBMMKV.getBoolean(Constants.MMKV_HAS_AGREE_POLICY, false)
         // Ads and the permission request start only after the policy is agreed or ads are already
         // enabled; otherwise the policy dialog is shown and the splash container is hidden at
         // once.
         if (policyAgree || HBAdConfigManager.adEnable) {
             // 已同意用户协议或者广告已启用
             if (HBSplashAdManager.isAdPlacementEnable(Constants.adPlacementSplash)) {
-                loadSplashAd(MainActivityOnCreateClosure4)
+                loadSplashAd(SplashFinishedNoAction)
                 // If the splash ad has not loaded within 3000 ms, the container is hidden by
                 // handleMessage.
                 handler.sendEmptyMessageDelayed(MESSAGE_HIDE_SPLASH_AD_CONTAINER, DURATION_SPLASH_AD_TIME_OUT.toLong())
             } else {
-                hideSplashAdContainer(MainActivityOnCreateClosure5)
+                hideSplashAdContainer(SplashHiddenNoAction)
             }
             PermissionManager.tryToRequestPermission(this)
         } else {
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         // The listener is registered only while ads are disabled, and is removed again in
         // onDestroy so the global list does not keep this activity.
         if (!HBAdConfigManager.adEnable) {
-            adStatusListener = MainActivityOnCreateClosure6()
+            adStatusListener = AdEnableEventPoster()
             adStatusListener?.let {
                 HBAdConfigManager.adStatusListeners.add(it)
             }
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         HBSplashAdManager.loadAd(
             this,
             Constants.adPlacementSplash,
-            MainActivityLoadSplashAdClosure(this, onFinished)
+            SplashAdLoadListener(this, onFinished)
         )
     }
 
@@ -357,7 +357,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         }
         Toast.makeText(this, "加载中，请稍等", Toast.LENGTH_LONG).show()
         HBAnalytics.logEvent(this, "ad", adPlacement, "${desc}_load")
-        HBRewardVideoAdManager.loadAd(this, adPlacement, MainActivityLoadRewardVideoAdClosure(this, adPlacement, desc, onDone))
+        HBRewardVideoAdManager.loadAd(this, adPlacement, RewardVideoLoadListener(this, adPlacement, desc, onDone))
     }
 
     /**
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
      */
     fun showInterstitialAd(adPlacement: String, onClosed: (() -> Unit)? = null, onFailed: (() -> Unit)? = null) {
         HBAnalytics.logEvent(this, "ad", adPlacement, "load")
-        HBInterstitialAdManager.loadAd(this, adPlacement, MainActivityShowInterstitialAdClosure(this, adPlacement, onClosed, onFailed))
+        HBInterstitialAdManager.loadAd(this, adPlacement, InterstitialLoadListener(this, adPlacement, onClosed, onFailed))
     }
 
     companion object {

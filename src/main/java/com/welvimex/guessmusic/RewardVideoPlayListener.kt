@@ -9,7 +9,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
  * Logs each playback event twice: once under the vendor-specific "ad_<vendor>" category and once
  * under the shared "ad" category.
  */
-class RewardVideoPlayListener(private val loader: MainActivityLoadRewardVideoAdClosure, private val ad: HBRewardVideoAd) : HBRewardVideoAdListener {
+class RewardVideoPlayListener(private val loader: RewardVideoLoadListener, private val ad: HBRewardVideoAd) : HBRewardVideoAdListener {
 
     /**
      * Set by onRewardVerify; onAdClose reads it to decide whether the reward callback fires.

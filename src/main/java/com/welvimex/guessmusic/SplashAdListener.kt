@@ -7,7 +7,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
 /**
  * Reports splash events under the fixed splash placement rather than a caller-supplied one.
  */
-class SplashAdListener(private val loader: MainActivityLoadSplashAdClosure, private val ad: HBSplashAd) : HBSplashAdListener {
+class SplashAdListener(private val loader: SplashAdLoadListener, private val ad: HBSplashAd) : HBSplashAdListener {
     override fun onAdClicked() {
         HBAnalytics.logEvent(loader.activity, "ad_${ad.adInfo.adVendorTypeName}", Constants.adPlacementSplash, "clicked")
         HBAnalytics.logEvent(loader.activity, "ad", Constants.adPlacementSplash, "clicked")

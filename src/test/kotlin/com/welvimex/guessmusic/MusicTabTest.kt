@@ -191,7 +191,7 @@ class MusicTabTest : AppTest() {
             }
         }
         AppHost.onMain {
-            MainActivityLoadRewardVideoAdClosure(activity, "reward_video_huawei", "music", { paid = true }).onSucceed(ad)
+            RewardVideoLoadListener(activity, "reward_video_huawei", "music", { paid = true }).onSucceed(ad)
         }
         assertFalse(paid)
     }

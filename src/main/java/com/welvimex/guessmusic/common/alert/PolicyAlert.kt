@@ -5,6 +5,7 @@ import com.prinotec.cnframework.HBActivity
 import com.prinotec.cnframework.HBAlertDialog
 import com.prinotec.cnframework.analytics.HBAnalytics
 import com.prinotec.cnframework.mmkv.HBMMKV
+import com.welvimex.guessmusic.Constants
 import com.welvimex.guessmusic.R
 import com.welvimex.guessmusic.common.GeneralWebViewActivity
 import com.welvimex.guessmusic.common.SingleTopIntent
@@ -31,24 +32,22 @@ class PolicyAlert(private val activity: HBActivity): HBAlertDialog(activity) {
         storagePermissionExplanation.text = activity.getString(R.string.storage_permission_explanation_content, appName)
 
         termsOfServiceTextView.setOnClickListener {
-            val cxt = context
-            val intent = SingleTopIntent(cxt, GeneralWebViewActivity::class.java)
+            val intent = SingleTopIntent(context, GeneralWebViewActivity::class.java)
             intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, context.getString(R.string.terms_of_service))
             // Both documents come from the APK's bundled assets, so no network is needed.
             intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/protocol.html")
             context.startActivity(intent)
 
-            HBAnalytics.logEvent(cxt, "guide", "policy", "terms_of_service_clicked")
+            HBAnalytics.logEvent(context, "guide", "policy", "terms_of_service_clicked")
         }
 
         privacyPolicyTextView.setOnClickListener {
-            val cxt = context
-            val intent = SingleTopIntent(cxt, GeneralWebViewActivity::class.java)
+            val intent = SingleTopIntent(context, GeneralWebViewActivity::class.java)
             intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, context.getString(R.string.privacy_policy))
             intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/service.html")
             context.startActivity(intent)
 
-            HBAnalytics.logEvent(cxt, "guide", "policy", "privacy_policy_clicked")
+            HBAnalytics.logEvent(context, "guide", "policy", "privacy_policy_clicked")
         }
 
         disagreeButton.setOnClickListener {
@@ -63,7 +62,7 @@ class PolicyAlert(private val activity: HBActivity): HBAlertDialog(activity) {
             agreeListener?.invoke()
             // Stores the agreement under this key; the flag is only ever written here, and only as
             // true.
-            HBMMKV.putBoolean("MMKV_HAS_AGREED_POLICY", true)
+            HBMMKV.putBoolean(Constants.MMKV_HAS_AGREE_POLICY, true)
 
             // The permission request is started before this dialog is dismissed.
             PermissionManager.tryToRequestPermission(activity)

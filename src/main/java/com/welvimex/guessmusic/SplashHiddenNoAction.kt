@@ -3,7 +3,7 @@ package com.welvimex.guessmusic
 /**
  * Callback that deliberately does nothing, for callers that require a function.
  */
-object MainActivityOnCreateClosure4 : (()-> Unit) {
+object SplashHiddenNoAction : (()-> Unit) {
     override fun invoke() {
         // no action needed
     }

@@ -9,7 +9,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
  * Load callback for a reward video; on success it shows the ad, and verifyAndCloseListener runs
  * only after a verified reward and a close.
  */
-class MainActivityLoadRewardVideoAdClosure (
+class RewardVideoLoadListener (
         val activity: MainActivity,
         val adPlacement: String,
         val desc: String,

@@ -9,7 +9,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
  * Interstitial load callback; either closeListener or failedListener may be null and is then
  * skipped.
  */
-class MainActivityShowInterstitialAdClosure(
+class InterstitialLoadListener(
         val activity: MainActivity,
         val adPlacement: String,
         val closeListener: (()-> Unit)?,

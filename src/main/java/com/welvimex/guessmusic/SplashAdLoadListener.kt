@@ -7,7 +7,7 @@ import com.prinotec.cnadunion.adtype.splash.HBSplashAd
 /**
  * Splash load callback; action is passed on to hideSplashAdContainer on failure or dismissal.
  */
-class MainActivityLoadSplashAdClosure(val activity: MainActivity, val action: (()-> Unit)?) : HBAdLoadListener<HBSplashAd> {
+class SplashAdLoadListener(val activity: MainActivity, val action: (()-> Unit)?) : HBAdLoadListener<HBSplashAd> {
 
     override fun onFailed(message: String) {
         logd { "loadAd onFailed adPlacement: message: ${message}" }

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Posts an AdEnableEvent through EventBus when ads become enabled.
  */
-class MainActivityOnCreateClosure6 : AdStatusListener {
+class AdEnableEventPoster : AdStatusListener {
 
     override fun onAdEnabled() {
         EventBus.getDefault().post(AdEnableEvent())

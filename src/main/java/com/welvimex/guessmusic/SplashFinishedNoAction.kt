@@ -3,7 +3,7 @@ package com.welvimex.guessmusic
 /**
  * Callback that deliberately does nothing, for callers that require a function.
  */
-object MainActivityOnCreateClosure5 : (()-> Unit) {
+object SplashFinishedNoAction : (()-> Unit) {
     override fun invoke() {
         // no action needed
     }
