@@ -67,19 +67,19 @@ object CrashGuard {
 
     }
 
-    private fun removeCrashGuardElement(e: Throwable?, thiz: Any) {
+    private fun removeCrashGuardElement(e: Throwable?, guard: Any) {
         if (e == null) {
             return
 
         }
         //移除所有嵌套异常中的CrashGuard元素
         if (e.cause != null && e.cause !== e) {
-            removeCrashGuardElement(e.cause, thiz)
+            removeCrashGuardElement(e.cause, guard)
 
         }
         val list = e.stackTrace.toList().toMutableList()
         //移除异常中的CrashGuard元素
-        list.find { element: StackTraceElement -> TextUtils.equals(thiz.javaClass.name, element.className) }?.apply {
+        list.find { element: StackTraceElement -> TextUtils.equals(guard.javaClass.name, element.className) }?.apply {
             list.remove(this)
             android.util.Log.i(TAG, "$e" + " removed trace at " + this)
         }

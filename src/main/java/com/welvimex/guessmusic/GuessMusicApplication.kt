@@ -43,9 +43,9 @@ class GuessMusicApplication : HBApplication() {
         instance = this
         // onCreate runs in every process of the app. Main-process setup is limited to the process
         // named after the package, and ":work" gets its own branch.
-        if (HBAppInfoUtil.getProcessName(this@GuessMusicApplication).equals(packageName, ignoreCase = true)) {
+        if (HBAppInfoUtil.getProcessName(this).equals(packageName, ignoreCase = true)) {
             runOnMainProcess()
-        } else if (HBAppInfoUtil.getProcessName(this@GuessMusicApplication).equals("$packageName:work", ignoreCase = true)) {
+        } else if (HBAppInfoUtil.getProcessName(this).equals("$packageName:work", ignoreCase = true)) {
             runOnWorkProcess()
         }
         // 保活
@@ -90,8 +90,7 @@ class GuessMusicApplication : HBApplication() {
                 Logger.i(TAG, "onOppoPushToken: $token")
                 if (token != null) {
                     if (!tokenReported) {
-                        // The numbers 1, 2 and 4 tag which vendor the token came from.
-                        PushRequestHelper.reportPushToken(1, token, object : BaseCallback() {
+                        PushRequestHelper.reportPushToken(HBPushManager.BRAND_TYPE_OPPO, token, object : BaseCallback() {
                             override fun onResponseSucceed(resultData: ResultData) {
                                 if (resultData.code == 0) {
                                     tokenReported = true
@@ -111,7 +110,7 @@ class GuessMusicApplication : HBApplication() {
                 Logger.i(TAG, "onVivoPushToken: $token")
                 if (token != null) {
                     if (!tokenReported) {
-                        PushRequestHelper.reportPushToken(2, token, object : BaseCallback() {
+                        PushRequestHelper.reportPushToken(HBPushManager.BRAND_TYPE_VIVO, token, object : BaseCallback() {
                             override fun onResponseSucceed(resultData: ResultData) {
                                 if (resultData.code == 0) {
                                     tokenReported = true
@@ -130,7 +129,7 @@ class GuessMusicApplication : HBApplication() {
                 Logger.i(TAG, "onHuaweiPushToken: $token")
                 if (token != null) {
                     if (!tokenReported) {
-                        PushRequestHelper.reportPushToken(4, token, object : BaseCallback() {
+                        PushRequestHelper.reportPushToken(HBPushManager.BRAND_TYPE_HUAWEI, token, object : BaseCallback() {
                             override fun onResponseSucceed(resultData: ResultData) {
                                 if (resultData.code == 0) {
                                     tokenReported = true

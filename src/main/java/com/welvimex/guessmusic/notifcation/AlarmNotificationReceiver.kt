@@ -22,10 +22,5 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
         if (hour in 8..23) {
             WalkerNotificationManager.sendAlarmNotification(context)
         }
-
-        val log = buildString {
-            append("HOUR_OF_DAY：")
-            append(calendar.get(Calendar.HOUR_OF_DAY))
-        }
     }
 }

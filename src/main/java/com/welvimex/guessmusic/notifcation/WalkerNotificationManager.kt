@@ -72,7 +72,6 @@ object WalkerNotificationManager {
     }
 
     fun enableOngoingNotification(context: Context) {
-        val shouldEnable = HBMMKV.getBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
         HBMMKV.putBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
         notificationManager.notify(NOTIFICATION_ID_ONGOING, getOngoingNotification(context))
     }
@@ -128,7 +127,7 @@ object WalkerNotificationManager {
 
         val intent = Intent(context, SplashActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("EXTRA_ONGOING_NOTIFICATION_CLICKED", true)
+        intent.putExtra(SplashActivity.EXTRA_ONGOING_NOTIFICATION_CLICKED, true)
 
         // The request code keeps this PendingIntent apart from the alarm one, and
         // FLAG_UPDATE_CURRENT swaps in the latest extras.
@@ -154,8 +153,6 @@ object WalkerNotificationManager {
                 .setVibrate(longArrayOf(0L))
                 .setSound(null)
                 .build()
-
-        val log = "updateOngoingNotification steps:$steps"
 
         return notification
     }
@@ -221,7 +218,7 @@ object WalkerNotificationManager {
 
         val intent = Intent(context, SplashActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("EXTRA_ALARM_NOTIFICATION_CLICKED", true)
+        intent.putExtra(SplashActivity.EXTRA_ALARM_NOTIFICATION_CLICKED, true)
 
         val pendingIntent =
             PendingIntent.getActivity(

@@ -59,7 +59,6 @@ abstract class BaseCallback : Callback<ResponseBody> {
             }
 
             decryptString = EncryptUtil.decrypt(data)
-            val requestLog1 = call.request().url.toString() + " decryptString:" + decryptString
             // The decrypted text follows the same object-or-array rule as plain data.
             jsonData = if (decryptString.startsWith("{")) JSONObject(decryptString) else JSONArray(decryptString)
             onResponseSucceed(

@@ -151,10 +151,8 @@ object RequestManager {
 
                 //添加token（已登录才）
                 if (UserInfoManager.isLogin()) {
-                    // The header is added only when the user is logged in; the intermediate
-                    // build() result is discarded.
+                    // The header is added only when the user is logged in.
                     requestBuilder.addHeader("Authorization", UserInfoManager.authorization)
-                    requestBuilder.build()
                 }
 
                 return chain.proceed(requestBuilder.build())

@@ -87,7 +87,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         // A null resp skips this branch, reaches the else branch, and matches neither type.
-        if (resp?.errCode == 0) {
+        if (resp?.errCode == BaseResp.ErrCode.ERR_OK) {
             when (resp) {
                 // 登录返回
                 is SendAuth.Resp -> {
@@ -96,7 +96,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                     // Only auth responses carrying this exact state start a server login. Other
                     // states are ignored, but the activity still finishes.
                     when (resp.state) {
-                        "waterpal_wx_login" -> {
+                        WXManager.WX_REQUEST_STATE_LOGIN -> {
                             val wxCode = resp.code
                             requestLogin(wxCode)
                         }
@@ -106,7 +106,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                 is SendMessageToWX.Resp -> {
                     // A share is reported only when its transaction string contains "101". Other
                     // shares finish silently.
-                    if (resp.transaction.contains(101.toString())) {
+                    if (resp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString())) {
                         Toast.makeText(this, "分享成功~", Toast.LENGTH_LONG).show()
                         EventBus.getDefault().post(WXShareSuccessEvent())
                     }
@@ -117,14 +117,14 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                 // 登录返回
                 is SendAuth.Resp -> {
                     when (resp.state) {
-                        "waterpal_wx_login" -> {
+                        WXManager.WX_REQUEST_STATE_LOGIN -> {
                             Toast.makeText(this, "微信登录失败", Toast.LENGTH_LONG).show()
                         }
                     }
                 }
                 // 分享返回
                 is SendMessageToWX.Resp -> {
-                    if (resp.transaction.contains(101.toString())) {
+                    if (resp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString())) {
                         Toast.makeText(this, "分享失败~", Toast.LENGTH_LONG).show()
                     }
                 }

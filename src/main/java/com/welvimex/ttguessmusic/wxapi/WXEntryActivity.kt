@@ -154,7 +154,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        if (resp?.errCode == 0) {
+        if (resp?.errCode == BaseResp.ErrCode.ERR_OK) {
             when (resp) {
                 // 登录返回
                 is SendAuth.Resp -> {
@@ -163,7 +163,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                     // Only the login state is routed. Nothing in onResp calls requestBind, so
                     // binding starts from a path outside this dispatch.
                     when (resp.state) {
-                        "waterpal_wx_login" -> {
+                        WXManager.WX_REQUEST_STATE_LOGIN -> {
                             val wxCode = resp.code
                             requestLogin(wxCode)
                         }
@@ -172,7 +172,7 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                 // 分享返回
                 is SendMessageToWX.Resp -> {
                     // Only shares whose transaction contains "101" produce a toast and an event.
-                    if (resp.transaction.contains(101.toString())) {
+                    if (resp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString())) {
                         Toast.makeText(this, "分享成功~", Toast.LENGTH_LONG).show()
                         EventBus.getDefault().post(WXShareSuccessEvent())
                     }
@@ -183,14 +183,14 @@ class WXEntryActivity: BaseActivity(), IWXAPIEventHandler {
                 // 登录返回
                 is SendAuth.Resp -> {
                     when (resp.state) {
-                        "waterpal_wx_login" -> {
+                        WXManager.WX_REQUEST_STATE_LOGIN -> {
                             Toast.makeText(this, "微信登录失败", Toast.LENGTH_LONG).show()
                         }
                     }
                 }
                 // 分享返回
                 is SendMessageToWX.Resp -> {
-                    if (resp.transaction.contains(101.toString())) {
+                    if (resp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString())) {
                         Toast.makeText(this, "分享失败~", Toast.LENGTH_LONG).show()
                     }
                 }
