@@ -110,7 +110,7 @@ class MusicFragment : Fragment() {
             holder.musicNameTextView.text = musicDataList[position].name
             holder.musicNameTextView.setBackgroundResource(R.drawable.bg_music_button_unselected1)
             holder.musicNameTextView.setOnClickListener(
-                MusicFragmentMusicAnswerAdapterOnBindViewHolderClosure(
+                MusicAnswerClickListener(
                     this,
                     holder,
                     position
@@ -139,7 +139,7 @@ class MusicFragment : Fragment() {
             activity.loadRewardVideoAd(
                 TaskId.MUSIC.idName,
                 Constants.adPlacementRewardVideo,
-                MusicFragmentMusicAnswerAdapterGuessMusicActionClosure(this, isRight)
+                GuessMusicAction(this, isRight)
             )
         }
     }
@@ -181,7 +181,7 @@ class MusicFragment : Fragment() {
                 1 -> {
                     holder.redPackageImageView.setImageResource(R.drawable.ic_red_package3)
                     holder.redPackageImageView.setOnClickListener(
-                        MusicFragmentRedPackageAdapterOnBindViewHolderClosure(this, countDownRedPackageData)
+                        RedPackageClickListener(this, countDownRedPackageData)
                     )
                     holder.countDownTimeTextView.visibility = View.INVISIBLE
                     holder.countDownProgressBar.visibility = View.INVISIBLE
@@ -190,7 +190,7 @@ class MusicFragment : Fragment() {
                 2 -> {
                     holder.redPackageImageView.setImageResource(R.drawable.ic_red_package4)
                     holder.redPackageImageView.setOnClickListener(
-                        MusicFragmentRedPackageAdapterOnBindViewHolderClosure2(this)
+                        CountingRedPackageClickListener(this)
                     )
                     holder.countDownTimeTextView.visibility = View.VISIBLE
                     holder.countDownProgressBar.visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class MusicFragment : Fragment() {
                     // and no timer is stored in the tag.
                     if (countDownRedPackageData.countDownLastSeconds > 0) {
                         countDownRedPackageTextViews.add(holder.countDownTimeTextView)
-                        val timer = MusicFragmentRedPackageAdapterOnBindViewHolderTimerClosure(
+                        val timer = RedPackageCountDownTimer(
                             this,
                             countDownRedPackageData,
                             holder,
@@ -238,7 +238,7 @@ class MusicFragment : Fragment() {
         internal fun fetchTopBarRedPackage(taskId: Int) {
             MusicRequestHelper.fetchTopBarRedPackage(
                 taskId,
-                MusicFragmentRedPackageAdapterFetchTopBarRedPackageClosure(this)
+                TopBarRedPackageCallback(this)
             )
         }
     }
@@ -530,7 +530,7 @@ class MusicFragment : Fragment() {
 
         // 跳转提现界面
         requireView().findViewById<TextView>(R.id.withdrawTextView)
-            ?.setOnClickListener { activity.jumpToTab("TAB_ME") }
+            ?.setOnClickListener { activity.jumpToTab(MainActivity.TAB_ME) }
 
         // 红包排名窗口
         val popupWindowView = LayoutInflater.from(context)

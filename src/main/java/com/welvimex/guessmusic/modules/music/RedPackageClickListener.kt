@@ -7,9 +7,7 @@ import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAdManager
 import com.welvimex.guessmusic.Constants
 import com.welvimex.guessmusic.modules.task.TaskId
 
-class MusicFragmentRedPackageAdapterOnBindViewHolderClosure constructor(adapter: MusicFragment.RedPackageAdapter, redPackageData: MusicFragment.RedPackageData) : View.OnClickListener {
-    val adapter = adapter
-    val redPackageData = redPackageData
+class RedPackageClickListener(val adapter: MusicFragment.RedPackageAdapter, val redPackageData: MusicFragment.RedPackageData) : View.OnClickListener {
     override fun onClick(v: View?) {
         MusicHelper.startSelectRightMusic(adapter.fragment.activity)
         // The popup is dismissed before any ad, so the ad never shows under it.

@@ -10,8 +10,7 @@ import org.json.JSONObject
  * Callback for claiming a top-bar red package; a nonzero code shows the server message and nothing
  * else.
  */
-class MusicFragmentRedPackageAdapterFetchTopBarRedPackageClosure constructor(adapter: MusicFragment.RedPackageAdapter) : BaseCallback() {
-    val adapter = adapter
+class TopBarRedPackageCallback(val adapter: MusicFragment.RedPackageAdapter) : BaseCallback() {
     override fun onResponseSucceed(resultData: ResultData) {
         if (resultData.code != 0) {
             Toast.makeText(adapter.fragment.activity, resultData.msg, Toast.LENGTH_SHORT).show()

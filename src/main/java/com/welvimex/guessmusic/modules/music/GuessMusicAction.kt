@@ -10,9 +10,7 @@ import org.json.JSONObject
  * Runs after an answer dialog is confirmed; isRight is the server's flag, where 1 means correct
  * and any other value takes the reset path.
  */
-class MusicFragmentMusicAnswerAdapterGuessMusicActionClosure constructor(adapter: MusicFragment.MusicAnswerAdapter, isRight: Int) : () -> Unit {
-    val adapter = adapter
-    val isRight = isRight
+class GuessMusicAction(val adapter: MusicFragment.MusicAnswerAdapter, val isRight: Int) : () -> Unit {
     override fun invoke() {
         // A right answer doubles the reward, a wrong one resets the current music
         if (isRight == 1) {

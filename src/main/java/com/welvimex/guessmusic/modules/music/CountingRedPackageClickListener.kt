@@ -6,8 +6,7 @@ import android.widget.Toast
 /**
  * Shown for packages whose countdown is still running.
  */
-class MusicFragmentRedPackageAdapterOnBindViewHolderClosure2 constructor(adapter: MusicFragment.RedPackageAdapter) : View.OnClickListener {
-    val adapter = adapter
+class CountingRedPackageClickListener(val adapter: MusicFragment.RedPackageAdapter) : View.OnClickListener {
     override fun onClick(v: View?) {
         Toast.makeText(adapter.fragment.activity, "倒计时结束后，即可领取红包哦~", Toast.LENGTH_SHORT).show()
     }

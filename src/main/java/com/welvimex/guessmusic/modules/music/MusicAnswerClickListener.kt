@@ -20,10 +20,7 @@ import java.io.IOException
  * Click handler for one answer option; position indexes musicDataList and must still be valid when
  * the click arrives.
  */
-class MusicFragmentMusicAnswerAdapterOnBindViewHolderClosure constructor(adapter: MusicFragment.MusicAnswerAdapter, holder: MusicFragment.MusicAnswerAdapter.ViewHolder, position: Int) : View.OnClickListener {
-    val adapter = adapter
-    val holder = holder
-    val position = position
+class MusicAnswerClickListener(val adapter: MusicFragment.MusicAnswerAdapter, val holder: MusicFragment.MusicAnswerAdapter.ViewHolder, val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // The button is marked selected before the request returns, so this happens even if the

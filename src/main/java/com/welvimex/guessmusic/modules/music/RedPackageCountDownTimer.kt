@@ -6,15 +6,12 @@ import android.os.CountDownTimer
  * Drives one package's countdown; onTick updates data and views together, and onFinish reloads the
  * list.
  */
-class MusicFragmentRedPackageAdapterOnBindViewHolderTimerClosure constructor(
-        adapter: MusicFragment.RedPackageAdapter,
-        redPackageData: MusicFragment.RedPackageData,
-        holder: MusicFragment.RedPackageAdapter.ViewHolder,
+class RedPackageCountDownTimer(
+        val adapter: MusicFragment.RedPackageAdapter,
+        val redPackageData: MusicFragment.RedPackageData,
+        val holder: MusicFragment.RedPackageAdapter.ViewHolder,
         millisInFuture: Long,
         countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
-    val adapter = adapter
-    val redPackageData = redPackageData
-    val holder = holder
     override fun onFinish() {
         adapter.fragment.refreshTopTenPackage()
     }
