@@ -45,12 +45,12 @@ class FeedbackActivity : BaseActivity() {
                             // stays for a retry.
                             finish()
                         } else {
-                            Toast.makeText(this@FeedbackActivity, this@FeedbackActivity.getString(R.string.request_error), Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@FeedbackActivity, getString(R.string.request_error), Toast.LENGTH_LONG).show()
                         }
                     }
 
                     override fun onResponseFailed() {
-                        Toast.makeText(this@FeedbackActivity, this@FeedbackActivity.getString(R.string.request_error), Toast.LENGTH_LONG).show()
+                        Toast.makeText(this@FeedbackActivity, getString(R.string.request_error), Toast.LENGTH_LONG).show()
                     }
 
                 })

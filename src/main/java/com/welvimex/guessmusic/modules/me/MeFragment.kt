@@ -155,7 +155,7 @@ class MeFragment : Fragment() {
                         requestWithdrawInfo()
                     }
                     showAlert(null, resultData.msg, "继续猜歌") {
-                        activity.jumpToTab("TAB_MUSIC")
+                        activity.jumpToTab(MainActivity.TAB_MUSIC)
                     }
                 }
 

@@ -55,15 +55,15 @@ class SettingActivity : BaseActivity() {
             // Both document rows open the same web view activity. They differ only in the title
             // and the bundled asset page passed through these extra keys.
             val intent = SingleTopIntent(this, GeneralWebViewActivity::class.java)
-            intent.putExtra("EXTRA_KEY_TITLE", getString(R.string.terms_of_service))
-            intent.putExtra("EXTRA_KEY_URL", "file:///android_asset/protocol.html")
+            intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, getString(R.string.terms_of_service))
+            intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/protocol.html")
             startActivity(intent)
         }
         // 隐私
         findViewById<FrameLayout>(R.id.privacyLayout).setOnClickListener {
             val intent = SingleTopIntent(this, GeneralWebViewActivity::class.java)
-            intent.putExtra("EXTRA_KEY_TITLE", getString(R.string.privacy_policy))
-            intent.putExtra("EXTRA_KEY_URL", "file:///android_asset/service.html")
+            intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, getString(R.string.privacy_policy))
+            intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/service.html")
             startActivity(intent)
         }
         // 账户注销

@@ -15,9 +15,8 @@ import com.welvimex.guessmusic.common.OnItemClickListener
 /**
  * Shows one row per GuessMusicTaskData, holding the list passed in at construction.
  */
-class GuessMusicTaskAdapter  constructor(data:List<GuessMusicTaskData>): RecyclerView.Adapter<GuessMusicTaskAdapter.NormalViewHolder>() {
-    
-    val data = data
+class GuessMusicTaskAdapter(val data: List<GuessMusicTaskData>): RecyclerView.Adapter<GuessMusicTaskAdapter.NormalViewHolder>() {
+
     var listener: OnItemClickListener? = null
 
 
